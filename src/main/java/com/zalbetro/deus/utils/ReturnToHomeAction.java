@@ -1,0 +1,36 @@
+package com.zalbetro.deus.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Clicking any dialog button and cancelling the dialog both lead to the same exit.
+ */
+public class ReturnToHomeAction implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+
+	Activity mContext;
+
+	public ReturnToHomeAction(Activity mContext) {
+		this.mContext = mContext;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		returnToLockerList();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		returnToLockerList();
+	}
+
+	public void returnToLockerList() {
+		// The broadcast goes out before this activity finishes. Only receivers registered for this
+		// action respond to it.
+		Intent mIntent = new Intent("com.zalbetro.deus.ACTION_KILL_ALL");
+		mContext.sendBroadcast(mIntent);
+		mContext.finish();
+	}
+
+}

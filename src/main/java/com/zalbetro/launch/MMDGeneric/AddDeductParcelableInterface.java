@@ -1,0 +1,9 @@
+package com.zalbetro.launch.MMDGeneric;
+
+import android.os.Parcelable;
+
+/**
+ * Adds nothing beyond Parcelable.
+ */
+public interface AddDeductParcelableInterface extends Parcelable {
+}
