@@ -16,7 +16,6 @@ import com.zalbetro.deus.utils.MMDGenericPreferences;
 import com.zalbetro.deus.utils.MMDGenericPreferences.Key;
 import com.zalbetro.deus.utils.NumberUtils;
 import com.zalbetro.deus.utils.XMLParser;
-import com.zalbetro.launch.MMDGeneric.XMLfunctions;
 import com.zalbetro.utils.MMDGeneric.InventoryVehicleBean;
 
 import java.io.IOException;
@@ -793,35 +792,35 @@ public class XHTTPService extends IntentService {
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
 					ServiceEntity m = new ServiceEntity();
-					m.setId(NumberUtils.parseInt(XMLfunctions
+					m.setId(NumberUtils.parseInt(mParser
 							.getValue(e, "ID")));
-					m.setDmsd_id(NumberUtils.parseLong(XMLfunctions.getValue(e,
+					m.setDmsd_id(NumberUtils.parseLong(mParser.getValue(e,
 							"DMSD_ID")));
-					m.setCust_no(NumberUtils.parseLong(XMLfunctions.getValue(e,
+					m.setCust_no(NumberUtils.parseLong(mParser.getValue(e,
 							"CUSTOMER_NUMBER")));
-					m.setRo_no(NumberUtils.parseLong(XMLfunctions.getValue(e,
+					m.setRo_no(NumberUtils.parseLong(mParser.getValue(e,
 							"RO_NUMBER")));
-					m.setMileage(NumberUtils.parseInt(XMLfunctions.getValue(e,
+					m.setMileage(NumberUtils.parseInt(mParser.getValue(e,
 							"VEHICLE_MILEAGE")));
-					m.setYear(XMLfunctions.getValue(e, "VEHICLE_YEAR"));
-					m.setMake(XMLfunctions.getValue(e, "VEHICLE_MAKE"));
-					m.setModel(XMLfunctions.getValue(e, "VEHICLE_MODEL"));
-					m.setVin(XMLfunctions.getValue(e, "VEHICLE_VIN"));
-					m.setServ_adv_name(XMLfunctions.getValue(e,
+					m.setYear(mParser.getValue(e, "VEHICLE_YEAR"));
+					m.setMake(mParser.getValue(e, "VEHICLE_MAKE"));
+					m.setModel(mParser.getValue(e, "VEHICLE_MODEL"));
+					m.setVin(mParser.getValue(e, "VEHICLE_VIN"));
+					m.setServ_adv_name(mParser.getValue(e,
 							"SERVICE_ADVISOR_NAME"));
-					m.setTech_name(XMLfunctions.getValue(e, "TECHNICIAN_NAME"));
-					m.setOprn_descpn(XMLfunctions.getValue(e,
+					m.setTech_name(mParser.getValue(e, "TECHNICIAN_NAME"));
+					m.setOprn_descpn(mParser.getValue(e,
 							"OPERATION_DESCRIPTION"));
-					m.setOpen_date(XMLfunctions.getValue(e, "OPEN_DATE"));
-					m.setClose_date(XMLfunctions.getValue(e, "CLOSE_DATE"));
-					m.setRo_amt(XMLfunctions.getValue(e, "RO_AMOUNT"));
-					m.setCustomer_pay_amt(XMLfunctions.getValue(e,
+					m.setOpen_date(mParser.getValue(e, "OPEN_DATE"));
+					m.setClose_date(mParser.getValue(e, "CLOSE_DATE"));
+					m.setRo_amt(mParser.getValue(e, "RO_AMOUNT"));
+					m.setCustomer_pay_amt(mParser.getValue(e,
 							"CUSTOMER_PAY_REPAIR_ORDER_TOTAL"));
-					m.setLast_updt(XMLfunctions.getValue(e, "LAST_UPDTTM"));
+					m.setLast_updt(mParser.getValue(e, "LAST_UPDTTM"));
 					// Joins year, make and model with single spaces, e.g. "A", "B", "C" gives "A B
 					// C".
-					m.setYear1( (XMLfunctions.getValue(e,
-							"VEHICLE_YEAR"))+" "+(XMLfunctions.getValue(e, "VEHICLE_MAKE"))+" "+(XMLfunctions.getValue(e, "VEHICLE_MODEL")));
+					m.setYear1( (mParser.getValue(e,
+							"VEHICLE_YEAR"))+" "+(mParser.getValue(e, "VEHICLE_MAKE"))+" "+(mParser.getValue(e, "VEHICLE_MODEL")));
 					DBHandler.getInstance().insertService(m);
 				}
 				result = true;

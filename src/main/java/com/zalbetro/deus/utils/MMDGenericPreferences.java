@@ -14,7 +14,7 @@ public class MMDGenericPreferences {
     /**
      * String to hold the name of PREF_NAME
      */
-    public static final String PREF_NAME = "CAPTITAL_PREFERENCES";
+    public static final String PREF_NAME = "myPrefs";
     /**
      * Integer to indicate the mode of Preference to be created
      */

@@ -1,4 +1,4 @@
-package com.zalbetro.launch.MMDGeneric;
+package com.zalbetro.utils.MMDGeneric;
 
 import android.os.Bundle;
 import android.view.View;
@@ -6,12 +6,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalbetro.deus.activity.BaseActivity;
+import com.zalbetro.launch.MMDGeneric.R;
 
 /**
  * Shows the "MessageHeader" and "Message" strings from the intent extras. OK returns RESULT_OK to
  * the caller and closes the screen.
  */
-public class MessageNotification extends BaseActivity implements View.OnClickListener {
+public class Message extends BaseActivity implements View.OnClickListener {
 
 	TextView messageView;
 

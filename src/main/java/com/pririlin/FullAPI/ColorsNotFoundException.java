@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class ColorsNotFoundException extends Exception
+{
+    public ColorsNotFoundException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class FilesNotFoundException extends Exception
+{
+    public FilesNotFoundException(String message) {
+        super(message);
+    }
+}

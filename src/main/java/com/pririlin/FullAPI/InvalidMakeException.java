@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidMakeException extends Exception
+{
+    public InvalidMakeException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidModelException extends Exception
+{
+    public InvalidModelException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidSeriesException extends Exception
+{
+    public InvalidSeriesException() {
+        super();
+    }
+}

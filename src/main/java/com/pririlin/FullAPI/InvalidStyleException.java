@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidStyleException extends Exception
+{
+    public InvalidStyleException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidUVCException extends Exception
+{
+    public InvalidUVCException() {
+        super();
+    }
+}

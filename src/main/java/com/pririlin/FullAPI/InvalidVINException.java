@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidVINException extends Exception
+{
+    public InvalidVINException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class InvalidYearException extends Exception
+{
+    public InvalidYearException() {
+        super();
+    }
+}

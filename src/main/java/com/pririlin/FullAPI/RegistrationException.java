@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class RegistrationException extends Exception
+{
+    public RegistrationException(String message) {
+        super(message);
+    }
+}

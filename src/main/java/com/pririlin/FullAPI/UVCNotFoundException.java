@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class UVCNotFoundException extends Exception
+{
+    public UVCNotFoundException() {
+        super();
+    }
+}

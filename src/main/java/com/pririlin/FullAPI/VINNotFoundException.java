@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class VINNotFoundException extends Exception
+{
+    public VINNotFoundException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pririlin.FullAPI;
+
+public class VehicleNotFoundException extends Exception
+{
+    public VehicleNotFoundException() {
+        super();
+    }
+}
