@@ -2841,7 +2841,7 @@ public final class BBAPIJF {
 
                 if ((YearID != YID && MID == 0) ||
                   (YearID == YID && MID != 0 && MakeID != MID) ||
-                  (YearID != YID && MakeID != MID))
+                  (YearID != YID))
                 {
                   MatchFound = true;
                 }

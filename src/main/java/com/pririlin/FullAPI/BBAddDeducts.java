@@ -298,6 +298,8 @@ class BBAddDeducts {
 				}
 
 			}
+			if (!MatchFound)
+				pos = tpos;
 		}
 
 		MatchFound = false;

@@ -502,6 +502,8 @@ final class BBMileage
                    if(vinYear.compareTo(tempVYear) != 0)
                       MatchFound = true;
                 }
+                if(!MatchFound)
+                   pos -= this.MileageRecLen;
             }
 
             MatchFound = false;

@@ -26,7 +26,6 @@ import com.zalbetro.deus.utils.MMDGenericPreferences;
 import com.zalbetro.deus.utils.MMDGenericPreferences.Key;
 import com.zalbetro.deus.utils.NumberUtils;
 import com.zalbetro.launch.MMDGeneric.R;
-import com.zalbetro.utils.MMDGeneric.UtilityManager;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -117,7 +116,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 		 
 		    mWebView.setPadding(0, 0, 0, 0);
 		  
-		    mWebView.setInitialScale(getScale());
+		    if (PIC_WIDTH > 0) mWebView.setInitialScale(getScale());
 		    /*
 		     * Changing agent to iPhone
 		     */
@@ -153,7 +152,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 				// The default 0 matches no case, so the URL is "" and an error is shown.
 				int code = incomingIntent.getIntExtra(EXTRA_URL_CODE, 0);
 				String urlString = getCurrentUrl(code);
-				if (!urlString.equalsIgnoreCase("")) {
+				if (urlString != null && !urlString.equalsIgnoreCase("")) {
 					// This is set before loadUrl so it applies to this page.
 					mWebView.getSettings().setJavaScriptEnabled(canEnableJavaScript(code));
 					mWebView.loadUrl(urlString);
@@ -167,8 +166,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 	}
 	/**
 	 * Returns the initial scale as a percent. For example, a display width of 1080 and PIC_WIDTH
-	 * 540 give 2.0, which becomes 200. If PIC_WIDTH is 0, the division yields Infinity and
-	 * intValue() returns Integer.MAX_VALUE.
+	 * 540 give 2.0, which becomes 200. PIC_WIDTH must not be 0.
 	 */
 	private int getScale(){
 		 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -328,8 +326,8 @@ public class Webworks extends BaseActivity implements LocationListener {
 		{
 			String vin_no = "";
 			vin_no = MMDGenericPreferences.readString(getApplicationContext(), "VIN", vin_no);
-			String carfaxUrl= UtilityManager.getPreferenceValue(
-					getApplicationContext(), Key.CARFAXREPORTURL);
+			String carfaxUrl= MMDGenericPreferences.readString(
+					getApplicationContext(), Key.CARFAXREPORTURL, "");
 			Logger.log("Car fax url  vin no is" + vin_no);
 			// For example, "...vin=#vin#amp;x=1" with VIN ABC becomes "...vin=ABC&x=1". A "$" or
 			// "\" in the VIN is treated specially by replaceAll.

@@ -188,7 +188,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, null, null,
 				null, null, null);
 		return getVehicleBean(mCursor);
 	}
@@ -252,6 +252,8 @@ public class DBHandler {
 								.getColumnIndex("ENGINE")));
 				mVehicleBean.setReporturl(mCursor.getString(mCursor
 						.getColumnIndex("reporturl")));
+				mVehicleBean.setSeries(mCursor.getString(mCursor.getColumnIndex("TRIM")));
+				mVehicleBean.setStyle(mCursor.getString(mCursor.getColumnIndex("BODY_STYLE")));
 				vehicleBean.add(mVehicleBean);
 			} while (mCursor.moveToNext());
 			}
@@ -285,7 +287,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, null, null,
 				null, null, null);
 
 		return getVehicleBean(mCursor);
@@ -312,7 +314,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, null, null,
 				null, null, null);
 
 		return getVehicleBean(mCursor);
@@ -339,7 +341,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, null, null,
 				null, null, null);
 		return getVehicleBean(mCursor);
 	}
@@ -403,7 +405,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "_id = "
+						"reporturl", "TRIM", "BODY_STYLE", }, "_id = "
 						+ _id, null, null, null, null);
 
 		// No matching row gives an empty list.
@@ -431,7 +433,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "_id = "
+						"reporturl", "TRIM", "BODY_STYLE", }, "_id = "
 						+ _id, null, null, null, null);
 
 		// No matching row gives an empty list.
@@ -459,7 +461,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "_id = "
+						"reporturl", "TRIM", "BODY_STYLE", }, "_id = "
 						+ _id, null, null, null, null);
 
 		// No matching row gives an empty list.
@@ -492,7 +494,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "favorite = 'Y'", null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, "favorite = 'Y'", null, null,
 				null, null);
 
 		if (mCursor.getCount() > 0)
@@ -522,7 +524,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "favorite =  'Y'", null, null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, "favorite =  'Y'", null, null, null,
 						null);
 
 		if (mCursor.getCount() > 0)
@@ -560,7 +562,7 @@ public class DBHandler {
 						"VEHICLE_MILEAGE",
 						"TRANSMISSION",
 						"ENGINE",
-						"reporturl", }, "favorite = '"+fav+"'", null, null,
+						"reporturl", "TRIM", "BODY_STYLE", }, "favorite = '"+fav+"'", null, null,
 				null, null);
 		return getVehicleBean(mCursor);
 	}
@@ -640,9 +642,9 @@ public class DBHandler {
 			e.printStackTrace();
 
 		} finally {
-			// Runs in finally, so the VInventoryList copy of the flag is updated with the same
-			// rowId even when the update above throws.
-			updateFTSVehicleFavoriteStatus(rowId, fav);
+			// Runs in finally, so the InventoryList and VInventoryList copies of the flag, found by
+			// the vehicle's VIN, are updated even when the update above throws.
+			updateFTSVehicleFavoriteStatus(rowId, fav, isNew);
 		}
 	}
 	
@@ -656,7 +658,7 @@ public class DBHandler {
 				 // such as 2015 as well as a price starting with 20.
 				 String prefix = searchString + "%";
 				if (isNew){
-				 mCursor = getDb().query("InventoryList", new String[] { "_id",
+				 mCursor = getDb().query("newInventoryList", new String[] { "_id",
 						"IMAGEURLS",
 						"VEHICLE_YEAR",
 						"VEHICLE_MAKE",
@@ -669,11 +671,12 @@ public class DBHandler {
 						"USED_NEW = 'N'  AND (VEHICLE_YEAR LIKE ? OR VEHICLE_MAKE LIKE ? OR VEHICLE_MODEL LIKE ? OR PRICE LIKE ? ) ",
 						new String[] { prefix, prefix, prefix, prefix }, null, null, null);
 				
-				 // Beans built from search hits carry only the nine fields selected above; id,
+				 // Beans built from search hits carry the row id and the nine fields selected above;
 				 // colors, mileage, transmission, engine and report URL stay unset.
 				 if (mCursor.moveToFirst()) {
 				 do {
 				      	InventoryVehicleBean mVehicleBean = new InventoryVehicleBean();
+						mVehicleBean.setId(mCursor.getInt(mCursor.getColumnIndex("_id")));
 						mVehicleBean.setImage(mCursor.getString(mCursor
 								.getColumnIndex("IMAGEURLS")));
 						mVehicleBean.setYear(mCursor.getString(mCursor
@@ -699,7 +702,7 @@ public class DBHandler {
 				else{
 					// This branch takes any USED_NEW value other than 'N', while the fallback
 					// below for used vehicles takes only 'U'.
-					mCursor = getDb().query("InventoryList", new String[] { "_id",
+					mCursor = getDb().query("usedInventoryList", new String[] { "_id",
 				 			"IMAGEURLS",
 				 			"VEHICLE_YEAR",
 				 			"VEHICLE_MAKE",
@@ -715,6 +718,7 @@ public class DBHandler {
 							 if (mCursor.moveToFirst()) {
 							 do {
 							      	InventoryVehicleBean mVehicleBean = new InventoryVehicleBean();
+									mVehicleBean.setId(mCursor.getInt(mCursor.getColumnIndex("_id")));
 									mVehicleBean.setImage(mCursor.getString(mCursor
 											.getColumnIndex("IMAGEURLS")));
 									mVehicleBean.setYear(mCursor.getString(mCursor
@@ -742,7 +746,7 @@ public class DBHandler {
 				 // list for the chosen condition, whose beans carry all sixteen fields.
 				 if (mCursor.getCount() == 0){
 					 if (isNew)
-					 mCursor = getDb().query("InventoryList", new String[] { "_id",
+					 mCursor = getDb().query("newInventoryList", new String[] { "_id",
 								"IMAGEURLS",
 								"VEHICLE_YEAR",
 								"VEHICLE_MAKE",
@@ -757,10 +761,10 @@ public class DBHandler {
 								"VEHICLE_MILEAGE",
 								"TRANSMISSION",
 								"ENGINE",
-								"reporturl",
+								"reporturl", "TRIM", "BODY_STYLE",
 						}, "USED_NEW  = 'N'", null, null, null, null);
 					 else
-					 mCursor = getDb().query("InventoryList", new String[] { "_id",
+					 mCursor = getDb().query("usedInventoryList", new String[] { "_id",
 				 			"IMAGEURLS",
 				 			"VEHICLE_YEAR",
 				 			"VEHICLE_MAKE",
@@ -775,7 +779,7 @@ public class DBHandler {
 				 			"VEHICLE_MILEAGE",
 				 			"TRANSMISSION",
 				 			"ENGINE",
-				 			"reporturl",
+				 			"reporturl", "TRIM", "BODY_STYLE",
 				 	}, "USED_NEW = 'U'", null, null, null, null);
 					 mVehicleBeans = getVehicleBean(mCursor);
 				 }
@@ -784,13 +788,15 @@ public class DBHandler {
 	}
 	
 	
-	private void updateFTSVehicleFavoriteStatus(int rowId, String fav) {
+	private void updateFTSVehicleFavoriteStatus(int rowId, String fav, boolean isNew) {
 		try {
+			String vin = "(SELECT VEHICLE_VIN FROM " + (isNew ? "newInventoryList" : "usedInventoryList") + " WHERE _id = ?)";
+			getDb().execSQL("UPDATE InventoryList SET favorite=? WHERE VEHICLE_VIN = " + vin, new Object[] { fav, rowId });
 			String sql = "UPDATE VInventoryList  SET ";
 			sql += "favorite=?";
-			sql = sql + " WHERE _id = " + rowId;
+			sql = sql + " WHERE VEHICLE_VIN = " + vin;
 
-			getDb().execSQL(sql, new Object[] { fav });
+			getDb().execSQL(sql, new Object[] { fav, rowId });
 
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -670,10 +670,7 @@ public class XHTTPService extends IntentService {
 						Key.CARFAXREPORTURL.getKeyName(), mParser.getValue(e, Key.CARFAXREPORTURL.getKeyName()));
 				
 				MMDGenericPreferences.writeString(getApplicationContext(),
-						Key.AUTOCHECKREPORTURL.getKeyName(), mParser.getValue(e, Key.VEHICLEINVENTORYURL.getKeyName()));
-				
-				MMDGenericPreferences.writeString(getApplicationContext(),
-						Key.AUTOCHECKREPORTURL.getKeyName(), mParser.getValue(e, Key.VEHICLEINVENTORYURL.getKeyName()));
+						Key.AUTOCHECKREPORTURL.getKeyName(), mParser.getValue(e, Key.AUTOCHECKREPORTURL.getKeyName()));
 				
 				MMDGenericPreferences.writeString(getApplicationContext(),
 						Key.TIMEHIGHWAYLOGINREQUIRED.getKeyName(), mParser.getValue(e, Key.TIMEHIGHWAYLOGINREQUIRED.getKeyName()));
@@ -876,15 +873,14 @@ public class XHTTPService extends IntentService {
 	private boolean parseAndSaveInboxMessages(String mResponse) {
 		boolean result = false;
 		DBHandler db = DBHandler.getInstance();
-		// Messages are cleared before the document is checked, so a failed parse leaves no
-		// messages stored.
-		db.deleteOldMessageDetails();
 		XMLParser mParser = new XMLParser(mResponse, true);
 		Document doc = mParser.getDocument();
 		int total = mParser.numResults(doc, "MESSAGE");
 		if (total < 0) {
 			result = false;
 		} else {
+			// Messages are cleared only once the document parses.
+			db.deleteOldMessageDetails();
 			NodeList nl = doc.getElementsByTagName("MESSAGE");
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
@@ -912,12 +908,8 @@ public class XHTTPService extends IntentService {
 						String time_link = date_time.substring(11, 23);
 						MMDGenericPreferences.getEditor(
 								getApplicationContext()).putString("datelink",
-								date_link);
-						MMDGenericPreferences.getEditor(
-								getApplicationContext()).putString("timelink",
-								time_link);
-						MMDGenericPreferences.getEditor(getApplicationContext())
-								.commit();
+								date_link).putString("timelink",
+								time_link).commit();
 					}
 				}
 			}
@@ -932,16 +924,15 @@ public class XHTTPService extends IntentService {
 	 */
 	private boolean parseAndSaveInventory(String mResponse) {
 		List<InventoryVehicleBean> mInventoryVehicles = new ArrayList<InventoryVehicleBean>();
-		List<String> vins = new ArrayList<String>();
-		// Old inventory rows are deleted before the response is parsed, so a null document or a
-		// parse error leaves the table empty.
-		DBHandler.getInstance().deleteOldInventory();
+		List<String> vins = DBHandler.getInstance().getAllFavoriteVins();
 		try {
 			XMLParser mParser = new XMLParser(mResponse, true);
 			Document doc = mParser.getDocument();
 			if (doc == null) {
 				return false;
 			}
+			// Old inventory rows are deleted only once the response parses.
+			DBHandler.getInstance().deleteOldInventory();
 
 			Element element = doc.getDocumentElement();
 			// normalize() merges adjacent text nodes, so the first child of a property element
@@ -996,7 +987,7 @@ public class XHTTPService extends IntentService {
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_SPECIAL
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setSpecial(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_STOCK_NUMBER
 									.getKeyName())) {
@@ -1010,7 +1001,7 @@ public class XHTTPService extends IntentService {
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_IUVC
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setUvc(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_VIN
 									.getKeyName())) {
@@ -1024,11 +1015,11 @@ public class XHTTPService extends IntentService {
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_CARFAX
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setCarfax(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_DEALERNOTES
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setDealernotes(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_EXTERIORCOLOR
 									.getKeyName())) {
@@ -1062,41 +1053,32 @@ public class XHTTPService extends IntentService {
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_MSRP
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setMsrp(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_REPORTURL
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setReporturl(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_OPTIONS
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setOptions(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_NOACTUALPHOTO
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setNotactualphoto(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_MODELCODE
 									.getKeyName())) {
-
+						mInventoryVehicleToAdd.setModelcode(val);
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_ENGINE
 									.getKeyName())) {
 						mInventoryVehicleToAdd.setEngine(val);
-						mInventoryVehicleToAdd.setSpecial(val);
-						mInventoryVehicleToAdd.setUvc(val);
-						mInventoryVehicleToAdd.setCarfax(val);
-						mInventoryVehicleToAdd.setDealernotes(val);
-						mInventoryVehicleToAdd.setMsrp(val);
-						mInventoryVehicleToAdd.setReporturl(val);
-						mInventoryVehicleToAdd.setOptions(val);
-						mInventoryVehicleToAdd.setNotactualphoto(val);
-						mInventoryVehicleToAdd.setModelcode(val);
-						mInventoryVehicleToAdd.setDrivetrain(val);
 
 					} else if (key
 							.equalsIgnoreCase(Key.INVENTORY_VEHICLE_DRIVETRAIN
 									.getKeyName())) {
+						mInventoryVehicleToAdd.setDrivetrain(val);
 					}
 
 					if (vins.contains(mInventoryVehicleToAdd.getVin())) {

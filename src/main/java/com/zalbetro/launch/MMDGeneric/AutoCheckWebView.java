@@ -73,7 +73,7 @@ public class AutoCheckWebView extends BaseActivity{
 	   
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-	    	
+	    	backbuttonPressed=true;
 	    	Bundle autoCheckReportBundle = new Bundle();
 			Intent myIntent= new Intent(getApplicationContext(), AutoCheckList.class);
 			autoCheckReportBundle.putBoolean("loadReport", false);

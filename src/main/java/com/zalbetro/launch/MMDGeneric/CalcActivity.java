@@ -295,6 +295,7 @@ public class CalcActivity extends BaseActivity {
 				highlightRow(false, i);
 
 			// +++ Fields have values +++
+			try { // a field holding only "." does not parse
 			// Amount
 			double amountField = 0;
 			double amountD = 0;
@@ -366,7 +367,7 @@ public class CalcActivity extends BaseActivity {
 
 			// Display
 			NumberFormat formatter = new DecimalFormat("$#,###,##0.00");
-			resultDisplay.setText(formatter.format(result + 0.005));
+			resultDisplay.setText(formatter.format(result));
 
 			// Situation alerts
 			if (amountD > upper) {		// Amount
@@ -385,6 +386,7 @@ public class CalcActivity extends BaseActivity {
 				alert("Interest should not exceed 25"); 
 				values[3].setText("");	// Clear
 			}
+			} catch (NumberFormatException e) { alert("Invalid number"); }
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.zalbetro.launch.MMDGeneric;
 
 /**
- * Both methods use the same monthly factor m = (1 + annual%/100)^(1/12) and return 0 when the term
- * or rate gives a factor of 1.
+ * Both methods use the same monthly factor m = (1 + annual%/100)^(1/12); at a rate of 0 they split
+ * or add up the amount evenly over the term.
  */
 public class Calculator {
 	/*
@@ -28,7 +28,7 @@ public class Calculator {
 
 		// Default case
 		if (divisor == 1)
-			return 0; // Avoid 0/0 situation
+			return loanTermD > 0 ? (loanAmountD - loanDownD - loanTradeD) / loanTermD : 0; // Avoid 0/0 situation
 
 		// Worked example: 10000 borrowed at 12% for 12 months gives 10000 × 0.00949 × (1.12 /
 		// 0.12), about 885.6 a month.
@@ -46,7 +46,7 @@ public class Calculator {
 
 		// Default case
 		if (divisor == 1)
-			return 0;
+			return affordPaymentD * affordTermD + affordDownD + affordTradeD;
 
 		double fraction = divisor / (divisor - 1);
 		// Normal case

@@ -226,6 +226,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 				}
    				})
    				         .show();
+	    	   warningdisplayed=true;
 	    	   }
 	    	}
 	    	  else{
@@ -244,7 +245,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
    protected void doDeleteOldRecords() {
 	try{
 		da.open();
-		da.deleteOldHistory();
+		da.deleteOldCarfax();
 		da.close();}
 		catch(Exception e){}
 	
@@ -522,7 +523,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 				if(!networkwarningdisplayed){
 					networkwarningdisplayed=true;
 					Intent myIntent = new Intent(getParent().getApplicationContext(), Message.class);
-					myIntent.putExtra("messageHeader", "Network Unavailable");
+					myIntent.putExtra("MessageHeader", "Network Unavailable");
 					myIntent.putExtra("Message", "The Device is not connected to "
 					                   +"the internet now. Please try again when you have internet connection available.");
 					getParent().startActivityForResult(myIntent, NO_NETWORK);
@@ -671,7 +672,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 					if(!networkwarningdisplayed){
 						networkwarningdisplayed=true;
 						Intent myIntent = new Intent(getParent().getApplicationContext(), Message.class);
-						myIntent.putExtra("messageHeader", "Report Unavailable");
+						myIntent.putExtra("MessageHeader", "Report Unavailable");
 						myIntent.putExtra("Message", "Unable to get the CARFAX Report now. Please try again later.");
 						getParent().startActivityForResult(myIntent, NO_NETWORK);
 					}

@@ -551,13 +551,14 @@ public class DatabaseAdapter {
                 }
     
     /**
-     * Same 60-day rule, applied to the history table.
+     * Same 60-day rule, applied to the history entries, which insertHistoryTable keeps in the
+     * carfax table.
      */
     public void deleteOldHistory() {
             	db.beginTransaction();
             	
                  try {  
-                      String stmtSQL = "DELETE FROM  " + TABLE_HISTORY +"   WHERE "; 
+                      String stmtSQL = "DELETE FROM  " + TABLE_CARFAX +"   WHERE "; 
                       stmtSQL += " reqdate <  date('now','-60 day')";
                       
                       db.execSQL(stmtSQL ); 

@@ -266,14 +266,9 @@ public class DateTimePicker extends BaseActivity{
 	}
 	// weekday index (0-6) for the selected date, mapped to a name by daypicker()
 	public void day( ){
-		// All terms are non-negative for real dates, so the % 7 below stays in 0..6.
-		two = (month*2);
-		three = (((month+1)*3)/5);
-		four = (year/4);
-		five = ((year/100));
-		six = (year/400);
-		 one = (day + two + three + year + four - five + six + 2);
-		 one = one % 7;
+		// Calendar gives 1=Sunday..7=Saturday; adding 4 mod 7 puts it in daypicker()'s 0=Tuesday order.
+		Calendar c = Calendar.getInstance(); c.set(year, month, day);
+		 one = (c.get(Calendar.DAY_OF_WEEK) + 4) % 7;
 
 	}
 	public void alert(){

@@ -120,11 +120,11 @@ public class DealershipInventorySearch extends BaseActivity {
 						"SEARCHINVENTORY");
 				prefsEditor.commit();
 				
-				// The position is sent 1-based as a string, so row 0 becomes "1". It indexes the
-				// list currently shown, which may be a search result.
+				// The tapped vehicle's row id in the new or used table is sent as a string, since
+				// the list shown may be a search result.
 				myIntent.putExtra(
 						"com.zalbetro.launch.MMDGeneric.InventoryVehicle",
-						String.valueOf(position + 1));
+						String.valueOf(cursort.get(position).getId()));
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(myIntent, INV_VEH);
 				finish();

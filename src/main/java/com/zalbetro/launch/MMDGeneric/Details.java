@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.scanner.CaptureActivity;
+import com.zalbetro.deus.utils.XMLParser;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -132,7 +133,7 @@ public class Details extends ListActivity {
 		String line = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
 		try{
 			SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
-			String DEVICEID = pref.getString("DeviceId", "");
+			String DEVICEID = pref.getString("deviceID", "");
 			String AUTH_ID = pref.getString("AUTHORIZARTION_NUMBER", "");
 			String call_url;
 
@@ -164,12 +165,9 @@ public class Details extends ListActivity {
 	Bundle msg;
 	public void invokeScanner() {
 		Intent myIntent = new Intent(this, CaptureActivity.class);
-		// The first scan starts from an empty Bundle. Later scans reuse the extras this activity
-		// was launched with.
+		// The first scan starts from an empty Bundle; later scans reuse it.
 		if(msg==null)
 			msg= new Bundle();
-		else
-			msg=getIntent().getExtras();
 		msg.putBoolean("showCancel", true);
 		msg.putString("license", "YOUR_SCANNER_LICENSE_KEY");
 		myIntent.putExtras(msg);
@@ -182,11 +180,13 @@ public class Details extends ListActivity {
 	{
 
 		String xml=getXML();
-		Document doc = AuthXMLfunctions.XMLfromString(xml);
-		int numResults = AuthXMLfunctions.numResults(doc);
+		XMLParser authXMLfunctions = new XMLParser(xml, true);
+		Document doc = authXMLfunctions.getDocument();
+		int numResults = authXMLfunctions.numResults(doc, "DEALER_DEVICE_AUTHORIZATION");
 		if((numResults <= 0)){
 			Crouton.makeText (Details.this,"No Results found.",Style.INFO).show();
 			finish();
+			return;
 		}
 
 		NodeList nodes = doc.getElementsByTagName("DEALER_DEVICE_AUTHORIZATION");
@@ -195,9 +195,9 @@ public class Details extends ListActivity {
 		// are kept.
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Element e = (Element) nodes.item(i);
-			isDealer=AuthXMLfunctions.getValue(e, "DEALER_DEVICE");
-			isAuthorized=AuthXMLfunctions.getValue(e, "AUTHENTICATED");
-			authorizationNumber=AuthXMLfunctions.getValue(e, "AUTHORIZARTION_NUMBER");
+			isDealer=authXMLfunctions.getValue(e, "DEALER_DEVICE");
+			isAuthorized=authXMLfunctions.getValue(e, "AUTHENTICATED");
+			authorizationNumber=authXMLfunctions.getValue(e, "AUTHORIZARTION_NUMBER");
 		}
 
 		// Only a dealer response stores the server's flags. AUTHENTICATED and
@@ -247,7 +247,7 @@ public class Details extends ListActivity {
 		Intent myIntent;
 		switch (requestCode) {
 		case SCANVIN:
-
+			if (data == null) break;
 			String decodedString = data.getStringExtra("VehicleVin");
 			if (decodedString != null){
 				// The scanned value is kept in auth_id so that getXML() can send it.

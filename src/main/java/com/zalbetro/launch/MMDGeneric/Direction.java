@@ -18,7 +18,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
-import com.zalbetro.utils.MMDGeneric.UtilityManager;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -94,13 +93,13 @@ public class Direction extends MapActivity {
 		double lat_chevy = Double.parseDouble(Klatitude);
 		double longt_chevy = Double.parseDouble(Klongitude);
 
-		String dealer_name = UtilityManager.getPreferenceValue(
-				getApplicationContext(),MMDGenericPreferences.Key.DEALERNAME);
-		String address = UtilityManager.getPreferenceValue(
-				getApplicationContext(),MMDGenericPreferences.Key.ADDRESS);
+		String dealer_name = MMDGenericPreferences.readString(
+				getApplicationContext(),MMDGenericPreferences.Key.DEALERNAME, "");
+		String address = MMDGenericPreferences.readString(
+				getApplicationContext(),MMDGenericPreferences.Key.ADDRESS, "");
 
-		String phone = UtilityManager.getPreferenceValue(
-				getApplicationContext(),MMDGenericPreferences.Key.SALESPHONE);
+		String phone = MMDGenericPreferences.readString(
+				getApplicationContext(),MMDGenericPreferences.Key.SALESPHONE, "");
 
 
 

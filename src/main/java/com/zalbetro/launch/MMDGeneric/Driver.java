@@ -134,9 +134,9 @@ public class Driver extends BaseActivity {
             // The row's id and its three content columns are read by column name from the clicked
             // cursor position.
             int item_id = c.getInt(c.getColumnIndex("_id"));
-            String item_content1 = c.getString(c.getColumnIndex("Content1"));
-            String item_content2 = c.getString(c.getColumnIndex("Content2"));
-            String item_content3 = c.getString(c.getColumnIndex("Content3"));
+            String item_content1 = c.getString(c.getColumnIndex("driver_name"));
+            String item_content2 = c.getString(c.getColumnIndex("licence_number"));
+            String item_content3 = c.getString(c.getColumnIndex("phone_number"));
 
             AlertDialog.Builder myDialog = 
                 new AlertDialog.Builder(Driver.this);

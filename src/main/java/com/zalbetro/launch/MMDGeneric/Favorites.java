@@ -80,7 +80,7 @@ public class Favorites extends ListActivity
 		
 		
 		SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);	 
-		// This bundle is forwarded unchanged to Values when a favorite is opened.
+		// Kept from the caller; Values is opened without it and reads the chosen vehicle instead.
 		lastVehicleInTheSearch=getIntent().getBundleExtra(Constants.intentResourcePath);
 		
 		buttonAdd = (Button)findViewById(R.id.add);		
@@ -179,9 +179,9 @@ public class Favorites extends ListActivity
 			        prefsEditor.putString("VehicleSeries", item_content4.trim());
 			        prefsEditor.putString("VehicleStyle", item_content5.trim());	
 			        prefsEditor.putString( "VehicleVIN", item_content6.trim( ) );
-			       
+			        prefsEditor.commit();
+						   // Values loads the vehicle from these preferences when it gets no bundle.
 						   Intent myIntent=new Intent(Favorites.this,Values.class);
-						    myIntent.putExtra(Constants.intentResourcePath, lastVehicleInTheSearch);
 			       
 			         //generate the next activity
 				      startActivityForResult(myIntent,0);

@@ -103,9 +103,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		 Utils.notificationReceived = true;
 		 
 		PowerManager pm = (PowerManager) context.getSystemService( Context.POWER_SERVICE );
-		// ACQUIRE_CAUSES_WAKEUP turns the screen on as the message arrives.
+		// ACQUIRE_CAUSES_WAKEUP turns the screen on as the message arrives; the lock lapses after 10 s.
 		PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG" );
-		wl.acquire();
+		wl.acquire(10000);
 			
 	}
 	

@@ -42,9 +42,7 @@ public class HotList extends BaseActivity implements OnClickListener
 			if(v.getId() == R.id.home_btn)
 			{
 				Intent myIntent = new Intent(HotList.this,NewHomeScreen.class);
-				// The bundle is put on this activity's own intent, not on myIntent, so
-				// NewHomeScreen does not receive it.
-				this.getIntent().putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
+				myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
 				
 				startActivityForResult(myIntent, 0);
 			}

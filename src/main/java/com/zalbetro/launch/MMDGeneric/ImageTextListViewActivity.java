@@ -10,6 +10,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.zalbetro.deus.activity.BaseActivity;
+import com.zalbetro.deus.activity.CustomListViewAdapter;
+import com.zalbetro.deus.activity.RowItem;
 
 import java.util.ArrayList;
 import java.util.List;

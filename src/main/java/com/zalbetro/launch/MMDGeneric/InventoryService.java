@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.zalbetro.deus.dbutils.DBHandler;
 import com.zalbetro.utils.MMDGeneric.InventoryVehicleBean;
-import com.zalbetro.utils.MMDGeneric.UtilityManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -147,16 +146,20 @@ public class InventoryService extends Service {
 
 			prefsEditor = myPrefs.edit();
 			prefsEditor.putBoolean("InsertedIList", iListUpdated);
-			prefsEditor.putString("PreviousDate", prevDate);
 			prefsEditor.putBoolean("fileDownloaded3", true);
 			prefsEditor.commit();
 			dealerId = myPrefs.getString("dealerId", "");
 			vehicleInventoryURL = myPrefs.getString("vehicleInventoryURL", "");
 			islock = myPrefs.getString("ISLOCK", "LOCKNO");
-			DBHandler.getInstance().deleteOldInventory();
 			System.out.println("in doinsert list and calling get fav");
+			getFavoriteVins();
 			System.out.println("in doinsert list and calling parse");
 			parse();
+			// A failed download keeps the old inventory; the date is stored only after a good one.
+			if (vehicles.size() > 0) {
+				DBHandler.getInstance().deleteOldInventory();
+				myPrefs.edit().putString("PreviousDate", prevDate).commit();
+			}
 
 			for (int i = 0; i < vehicles.size(); i++) {
 
@@ -170,7 +173,7 @@ public class InventoryService extends Service {
 			prefsEditor = myPrefs.edit();
 			prefsEditor.putBoolean("InsertedIList", iListUpdated);
 			prefsEditor.putLong("InsertedIListTime",
-					SystemClock.currentThreadTimeMillis());
+					System.currentTimeMillis());
 			prefsEditor.commit();
 			stopSelf();
 
@@ -264,7 +267,7 @@ public class InventoryService extends Service {
 				msg.show();
 				pulltoast = "NO";
 			}
-			Document dom = UtilityManager.XMLfromString(xml);
+			Document dom = RecallNotice.XMLfromString(xml);
 			Element root = dom.getDocumentElement();
 			root.normalize();
 			NodeList vehicles_nl = root.getElementsByTagName("VEHICLE");

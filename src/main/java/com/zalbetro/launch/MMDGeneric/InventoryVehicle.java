@@ -395,7 +395,7 @@ public class InventoryVehicle extends BaseActivity {
 				 
 				String yearmakemodel = mArrayList.get(0).getYear().trim() + " " + mArrayList.get(0).getMake().trim() + " " + mArrayList.get(0).getModel().trim();
 				invVeh_Year.setText(yearmakemodel);
-				String series_style = mArrayList.get(0).getPrice().trim() + " " + mArrayList.get(0).getFavorite().trim();
+				String series_style = mArrayList.get(0).getSeries().trim() + " " + mArrayList.get(0).getStyle().trim();
 				invVeh_Series.setText(series_style);
 				String stock = mArrayList.get(0).getStocknum().trim();
 				moreinfolink = mArrayList.get(0).getReporturl().trim();

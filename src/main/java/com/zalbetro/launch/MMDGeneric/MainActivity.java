@@ -30,10 +30,10 @@ public class MainActivity extends BaseActivity implements CameraCallback {
 	String theText;
 	
 	/**
-	 * Fixed absolute path on the external card. Every photo and video name built below is placed
-	 * in this folder.
+	 * Folder on the external card (/sdcard on a device). Every photo and video name built below is
+	 * placed in this folder.
 	 */
-	private static final String FILE_FOLDER = "/sdcard/My_Mobile_Dealer/Photos/";
+	private final String FILE_FOLDER = Environment.getExternalStorageDirectory() + "/My_Mobile_Dealer/Photos/";
 	/**
 	 * Extension appended to every saved photo name.
 	 */
@@ -75,8 +75,9 @@ public class MainActivity extends BaseActivity implements CameraCallback {
 		final Button next1 = (Button) findViewById(R.id.takepicture);
 		next1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
-			// Only starts the capture. The JPEG bytes arrive later in onJpegPictureTaken.
-			camerasurface.startTakePicture();
+			// Only starts the capture. The JPEG bytes arrive later in onJpegPictureTaken. A
+			// read-only card has no preview, so there is nothing to capture.
+			if (camerasurface != null) camerasurface.startTakePicture();
 			}
 		});
 		

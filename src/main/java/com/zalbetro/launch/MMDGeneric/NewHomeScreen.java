@@ -66,6 +66,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		if (auth.equals("YES")){
 			dealer = true;
 		}
+		NewHomeScreenConstants.dealer = dealer;
 		
 		//////////////////////////////////////////HEADER START
 		String headerPng = MMDGenericPreferences.readString(this.getApplicationContext(), MMDGenericPreferences.Key.HEADERIMAGE, "").toLowerCase();
@@ -702,7 +703,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 						public void onClick(DialogInterface dialog, int which) {
 							Intent myIntent = new Intent(NewHomeScreen.this,
 									NewHomeScreen.class);
-							getIntent().putExtra(
+							myIntent.putExtra(
 									Constants.intentResourcePath,
 									lastVehicleInTheSearch);
 

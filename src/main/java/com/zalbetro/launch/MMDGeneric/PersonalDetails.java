@@ -447,10 +447,10 @@ public class PersonalDetails extends BaseActivity implements
 				String prevDate = df1.format(previousDate);
 				String presentDate = df2.format(mCalendar.getTime());
 				// Both times are formatted to a calendar day in the default time zone, so any two
-				// times on the same day match, for example 09:00 and 18:30. The default of 0
-				// formats to the epoch day, which never equals today, so an unset time always
-				// falls through to LOAD_INVENTORY.
-				if(prevDate.equals(presentDate))
+				// times on the same day match, for example 09:00 and 18:30. As in SetupWizard, the
+				// dealer picker is shown unless the configuration was already fetched today; the
+				// default of 0 formats to the epoch day, so an unset time shows the picker.
+				if(!prevDate.equals(presentDate))
 				{
 					loadMultiappSetup();
 				}
@@ -507,8 +507,8 @@ public class PersonalDetails extends BaseActivity implements
 	};
 
 	private void loginWithPersonalDetails() {
-		String APPVERSION = MMDGenericPreferences.readString(this, "APPVERSION", "");
-		String CARRIER = MMDGenericPreferences.readString(this, "CARRIER", "");
+		String APPVERSION = MMDGenericPreferences.readString(this, "appVersion", "");
+		String CARRIER = MMDGenericPreferences.readString(this, "carrier", "");
 		String OSVERSION = MMDGenericPreferences.readString(this, "OSVERSION", "");
 		String DEVICETYPE = "Android";
 		String TIMEZONE = MMDGenericPreferences.readString(this, "TIMEZONE", "");
@@ -597,7 +597,7 @@ public class PersonalDetails extends BaseActivity implements
 		String FNAME = MMDGenericPreferences.readString(this, "FNAME", "");
 		String LNAME = MMDGenericPreferences.readString(this, "LNAME", "");
 		String VIN = MMDGenericPreferences.readString(this, "PDVIN", "");
-		String DEVICE_ID = MMDGenericPreferences.readString(this,"DeviceId", "");
+		String DEVICE_ID = MMDGenericPreferences.readString(this, Key.DEVICEID, "");
 		String CUST_ID = MMDGenericPreferences.readString(this,"CUST_ID", "");
 		String dealerId = MMDGenericPreferences.readString(this,"dealerId", "");
 		String serviceHistoryURL= MMDGenericPreferences.readString(this,"serviceHistoryURL", "");
@@ -607,8 +607,8 @@ public class PersonalDetails extends BaseActivity implements
 		
 		String urllink = serviceHistoryURL + dealerId
 				+ "&VIN=" + VIN 
-				+ "&FIRST_NAME=" + FNAME
-				+ "&LAST_NAME=" + LNAME
+				+ "&FIRST_NAME=" + Uri.encode(FNAME)
+				+ "&LAST_NAME=" + Uri.encode(LNAME)
 				+ "&CUST_ID=" +CUST_ID
 				+ "&DEVICE_ID=" + DEVICE_ID;
 

@@ -76,7 +76,7 @@ public class PhotoGallery extends BaseActivity {
 	private ImageView mImageView;
 	private String urlforimages ;	
 	private String response;	
-	private String state="";
+	private String state="right";
 	private int i=0;
 	private ArrayList<String> PhotoURL= new ArrayList<String>();
 	@SuppressWarnings("unused")

@@ -27,7 +27,7 @@ public class Policy extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_STATE_ALWAYS_HIDDEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Usage code "8" is sent only when online. The four fields are then filled with the stored
 		// values, or "" when none exist, so saving rewrites what was there.
 		setContentView(R.layout.policy);

@@ -341,9 +341,9 @@ implements OnClickListener {
 			}
 
 			try {
-				// doInBackground returns only after fileDownloaded1 turns true, so onPostExecute
-				// and the dialog dismissal wait for a successful download.
-				while(!activity.fileDownloaded1){
+				// doInBackground returns after a successful download or the third failed try, so
+				// onPostExecute and the dialog dismissal follow either.
+				while(!activity.fileDownloaded1 && activity.urlConnectionTimeoutCount < 3){
 					//Wait for the file to be downloaded
 				}
 			} catch(Exception e) {

@@ -50,7 +50,7 @@ public class ScanVin extends BaseActivity {
     	lastVehicleInTheSearch = getIntent().getBundleExtra("lastVehicleInTheSearch");
     	filespath = getFilesDir().getPath();
     	da = new DataAccessor(filespath,
-    							"MEMBER_PASSWORD_PLACEHOLDER", "U");
+    							"HruIIpI6pI8puHptup9E", "U");
     	if(msg==null){
 			msg = new Bundle();		
 		}
@@ -79,6 +79,7 @@ public class ScanVin extends BaseActivity {
 		
 	
 		case SCANVIN:
+			if (data == null) { finish(); return; }
 			String decodedString = data.getStringExtra("VehicleVin");
 			
 			if(null!=decodedString){
@@ -100,9 +101,10 @@ public class ScanVin extends BaseActivity {
         	
  			startActivityForResult(myIntent_scan, SCANVIN);
 			break;
-		// The message screen's result changes nothing, and this activity stays open either way.
+		// After the message screen the search gets its bundle back as it was.
 		case INVALID_VIN:
-			
+			setResult(RESULT_CANCELED, getIntent());
+			finish();
 			if(resultCode == RESULT_OK){
 				
    				return;
@@ -127,7 +129,9 @@ public class ScanVin extends BaseActivity {
    				return;
    				
    			}
-			// A cancelled selection leaves this activity open with no result set.
+			// A cancelled selection hands the search its bundle back as it was.
+			setResult(RESULT_CANCELED, getIntent());
+			finish();
 			break;
 		default:
 	  		
@@ -212,7 +216,7 @@ public class ScanVin extends BaseActivity {
 		String filespath = getFilesDir().getPath();
 	
 	    DataAccessor da = new DataAccessor(filespath,
-						"MEMBER_PASSWORD_PLACEHOLDER", "U");
+						"HruIIpI6pI8puHptup9E", "U");
 	    				
 	    try{
 		    selectedVin = da.getVehicleByVIN(s,"0");	    	

@@ -83,8 +83,7 @@ public class ServiceMail extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
    		public void onClick(View v) {   			
    			
-   			Intent myIntent = new Intent(v.getContext(), DateTimePicker.class);         
-   			startActivityForResult(myIntent, 0) ;					
+   			finish();
   	   					
    		}
   	   	}); 
@@ -222,8 +221,7 @@ public void onClick(DialogInterface dialog, int whichButton)
 	{
 	
 		    // Declining goes back to the date picker.
-		    Intent myIntent = new	Intent(ServiceMail.this, DateTimePicker.class);          	 
-	    	startActivityForResult(myIntent, 0) ;
+		    finish();
 	
 		
 					
@@ -236,15 +234,12 @@ alert_box.show();
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {		
 		
-		// Back finishes this screen and reopens the date picker. Returning false also leaves Back
+		// Back finishes this screen, which uncovers the date picker. Returning false also leaves Back
 		// to default handling, and other keys are consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			
 			this.finish();
-		   
-			Intent myIntent = new	Intent(this, DateTimePicker.class);          	 
-		    startActivityForResult(myIntent, 0) ;
 			
 			return false;
 		}  

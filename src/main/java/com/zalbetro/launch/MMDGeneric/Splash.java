@@ -46,8 +46,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -225,7 +227,7 @@ public class Splash extends BaseActivity {
 	private void offLineLaunch() {
 
 		String GETDEALER = myPrefs.getString("dealerId", "");
-		if (GETDEALER.length() == 0) {
+		if (GETDEALER.length() != 0) {
 			updateDeviceInfo();
 			new Handler().postDelayed(new Runnable() {
 
@@ -276,11 +278,11 @@ public class Splash extends BaseActivity {
 			appVersion = "No Version";
 		}
 		prefsEditor = myPrefs.edit();
-		prefsEditor.putInt("OSversion", 1);
-		prefsEditor.putString("carrier", serviceState.getOperatorAlphaLong());
+		prefsEditor.putString("OSVERSION", "1");
+		prefsEditor.putString("CARRIER", serviceState.getOperatorAlphaLong());
 		prefsEditor.putInt("width", dm.widthPixels);
 		prefsEditor.putInt("height", dm.heightPixels);
-		prefsEditor.putString("appVersion", appVersion);
+		prefsEditor.putString("APPVERSION", appVersion);
 		prefsEditor.commit();
 
 	}
@@ -390,6 +392,17 @@ public class Splash extends BaseActivity {
 			prefsEditor.putString("DEALERCONFIG_SINGLE", DEALERCONFIG_SINGLE);
 			prefsEditor.putString("DEALERNAME_SINGLE", DEALERNAME_SINGLE);
 			prefsEditor.putString("GETDEALER", DEALERNAME_SINGLE.toLowerCase());
+			// The dealer picker (SplashValues) lists these, as List.toString() text.
+			List<Integer> images = new ArrayList<Integer>();
+			List<String> names = new ArrayList<String>(), configs = new ArrayList<String>();
+			for (int j = 0; j < dealeshipCount_Int; j++) {
+				images.add(getResources().getIdentifier(dealerConfigGetValue(e2, "dealerSelectionImage" + j).replaceAll(".png", "").toLowerCase(), "drawable", getPackageName()));
+				names.add(dealerConfigGetValue(e2, "dealerName" + j));
+				configs.add(dealerConfigGetValue(e2, "dealerConfigFileName" + j));
+			}
+			prefsEditor.putString("BUNDLEIMAGE", images.toString());
+			prefsEditor.putString("BUNDLEDEALERNAME", names.toString());
+			prefsEditor.putString("BUNDLEDEALERCONFIG", configs.toString());
 			prefsEditor.commit();
 		}
 	}

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalbetro.deus.activity.BaseActivity;
+import com.zalbetro.deus.activity.CustomListViewAdapter;
+import com.zalbetro.deus.activity.RowItem;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -178,8 +180,7 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 			Log.v(KK_TAG, "url:"+url);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();		
 			DocumentBuilder db = dbf.newDocumentBuilder(); 
-			// always parses the bundled config, whichever dealer was selected
-			doc_setconstantvalues = db.parse(new InputSource(getClass().getResourceAsStream("/res/raw/parkschevydealerconfig.xml")));
+			doc_setconstantvalues = db.parse(new InputSource(getClass().getResourceAsStream(url)));
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();

@@ -66,9 +66,9 @@ public class TestDrive extends BaseActivity {
 		next.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// one is the weekday index set by day(). Index 5 is always rejected, 4 allows
+				// one is the weekday index set by day(). Index 6 is always rejected, 5 allows
 				// hours 8 to 16, and every other index allows 7 to 19.
-				if (one == 5) // for Saturday
+				if (one == 6) // for Sunday
 
 				{
 					{
@@ -78,7 +78,7 @@ public class TestDrive extends BaseActivity {
 				}
 
 				else
-					if (one == 4) // for Friday
+					if (one == 5) // for Saturday
 
 					{
 						if (hours >= 8 && hours <= 16) {
@@ -170,7 +170,7 @@ public class TestDrive extends BaseActivity {
 		boolean boolCode = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-
+			MMDGenericPreferences.writeString(this, "dealership_inv", "NO");
 			Intent myIntent = new Intent(TestDrive.this, InventoryVehicle.class);
 			startActivityForResult(myIntent, 0);
 
@@ -227,14 +227,6 @@ public class TestDrive extends BaseActivity {
 	 * Weekday index 0 to 6 computed by day(); daypicker names 0 Monday.
 	 */
 	int one;
-	/**
-	 * two to six hold the intermediate terms of day().
-	 */
-	int two;
-	int three;
-	int four;
-	int five;
-	int six;
 	String today;
 	String salesEmail;
 
@@ -369,20 +361,13 @@ public class TestDrive extends BaseActivity {
 	}
 
 	/**
-	 * Reduces day, month and year to an index 0 to 6. Every term is non-negative for a positive
-	 * year, so the remainder stays in range. With month 2, three is (3*3)/5 = 1 by integer
-	 * division.
+	 * Reduces day, month and year to the weekday index 0 (Monday) to 6 (Sunday).
 	 */
 	public void day() {
 
-		two = (month * 2);
-		three = (((month + 1) * 3) / 5);
-		four = (year / 4);
-		five = (year / 100);
-		six = (year / 400);
-
-		one = (day + two + three + year + four - five + six + 2);
-		one = one % 7;
+		Calendar c = Calendar.getInstance();
+		c.set(year, month, day);
+		one = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 
 	}
 
@@ -428,7 +413,7 @@ public class TestDrive extends BaseActivity {
 		String FNAME = MMDGenericPreferences.readString(TestDrive.this, "FNAME", "");
 		String LNAME = MMDGenericPreferences.readString(TestDrive.this, "LNAME", "");
 		String PHONE = MMDGenericPreferences.readString(TestDrive.this, "PHONE", "");
-		String VIN = MMDGenericPreferences.readString(TestDrive.this, "PDVIN", "");
+		String VIN = MMDGenericPreferences.readString(TestDrive.this, "VIN", "");
 		String EMAIL = MMDGenericPreferences.readString(TestDrive.this, "EMAIL", "");
 
 		String YEARMAKEMODEL = MMDGenericPreferences.readString(TestDrive.this, "YEARMAKEMODEL", "");
@@ -464,7 +449,7 @@ public class TestDrive extends BaseActivity {
 				.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-				"Service request from Android App");
+				"Test drive request from Android App");
 
 		emailIntent.setType("plain/text");
 

@@ -143,6 +143,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		// Must run before updateSearchButtons, which reads the button labels from the bundle this
 		// fills.
 		loadFirstVehicle();
+		setContentView(R.layout.thesearch);
 		String header = MMDGenericPreferences.readString(
 				getApplicationContext(), MMDGenericPreferences.Key.HEADERIMAGE,
 				"").toLowerCase()
@@ -151,7 +152,6 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		int iconId = getResourceId(this,
 				header.replaceAll(".png",""), "drawable");
 		imageview.setImageResource(iconId);
-		setContentView(R.layout.thesearch);
 		if (isOnline()) {
 			updateUsage("2");
 		}
@@ -306,8 +306,8 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 				SharedPreferences.Editor prefsEditor = MMDGenericPreferences.getEditor(this);
 				prefsEditor.putString("fullvin", lastVehicleInTheSearch.getString("VehicleVIN").toUpperCase());
 				
-				prefsEditor.putString("historymodel",lastVehicleInTheSearch.getString("VehicleYear"));
-				prefsEditor.putString("historyyear",lastVehicleInTheSearch.getString("VehicleModel"));
+				prefsEditor.putString("historyyear",lastVehicleInTheSearch.getString("VehicleYear"));
+				prefsEditor.putString("historymodel",lastVehicleInTheSearch.getString("VehicleModel"));
 				prefsEditor.commit();
 				
 				Intent myIntent = new Intent(this, History.class);
@@ -734,7 +734,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		else {
 			
 			Intent myIntent = new Intent(getApplicationContext(), com.zalbetro.utils.MMDGeneric.Message.class);
-			myIntent.putExtra("messageHeader", "");
+			myIntent.putExtra("MessageHeader", "");
 			myIntent.putExtra("Message", "No milage for this vehicle.");
 			startActivityForResult(myIntent, NO_MILES);
 		}
@@ -1171,9 +1171,9 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			dialog = this.mProgressDialog;
 			break;
 
-		// Other ids, including RECALL_NOTICE, get null from this method.
+		// Other ids, including RECALL_NOTICE, get BaseActivity's cached dialogs.
 		default:
-			dialog = null;
+			dialog = super.onCreateDialog(id);
 			break;
 		}
 

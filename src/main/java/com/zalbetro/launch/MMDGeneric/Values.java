@@ -289,8 +289,8 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 
 						SharedPreferences.Editor prefsEditor = MMDGenericPreferences.getEditor(this);
 						prefsEditor.putString("fullvin", this.lastVehicleInTheSearch.getString("VehicleFullVIN").toUpperCase());
-						prefsEditor.putString("historymodel", this.lastVehicleInTheSearch.getString("VehicleYear"));
-						prefsEditor.putString("historyyear", this.lastVehicleInTheSearch.getString("VehicleModel"));
+						prefsEditor.putString("historyyear", this.lastVehicleInTheSearch.getString("VehicleYear"));
+						prefsEditor.putString("historymodel", this.lastVehicleInTheSearch.getString("VehicleModel"));
 						prefsEditor.commit();
 						Intent myIntent = new Intent(this, History.class);				
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -892,7 +892,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 							 else ic = Integer.parseInt(value)-(Integer.parseInt(value)/2);
 						 else{
 							 if(add) ic =  (int)totalFees +Integer.parseInt(value);
-							 else ic = Integer.parseInt(value)-(int)totalFees;
+							 else ic = Integer.parseInt(value)+(int)totalFees;
 						 }
 				 returnValue = Integer.toString(ic);
 				 

@@ -24,7 +24,6 @@ import com.zalbetro.deus.activity.BaseActivity;
 import com.zalbetro.deus.utils.Logger;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
 import com.zalbetro.deus.utils.NumberUtils;
-import com.zalbetro.utils.MMDGeneric.UtilityManager;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -63,12 +62,12 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 		imageview.setImageResource(iconId);
 		
 		// Getting the values and hyperlink according to the respective values through shared preferences.
-		nextActivity =  UtilityManager.getPreferenceValue(getApplicationContext(), "NEXTACTIVITY");
+		nextActivity =  MMDGenericPreferences.readString(getApplicationContext(), "NEXTACTIVITY", "");
 		// nextActivity must be non-null here and in every later check, since equals is called on
 		// it. Vin_no is only set for INVENTORYVEHICLE, and only that branch and the back paths
 		// read it.
 		if(nextActivity.equals("INVENTORYVEHICLE")) { 
-			Vin_no = UtilityManager.getPreferenceValue(getApplicationContext(), "VIN");
+			Vin_no = MMDGenericPreferences.readString(getApplicationContext(), "VIN", "");
 		}
 		
 		/**
@@ -102,7 +101,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 		// Must be set before getScale() below, which divides the display width by it.
 		PIC_WIDTH = mWebView.getRight() - mWebView.getLeft();  // Get the width of the WebView
 		mWebView.setPadding(0,0,0,0);  // Remove the WebView padding
-		mWebView.setInitialScale(getScale()); // Set the initial scale depending on the device's width
+		if (PIC_WIDTH > 0) mWebView.setInitialScale(getScale()); // Set the initial scale depending on the device's width
 		// Servers see this string instead of the WebView's own user agent.
 		mWebView.getSettings().setUserAgentString("Mozilla/5.0 (iPhone; U; CPU like Mac OS X; en) AppleWebKit/420+ (KHTML, like Gecko) Version/3.0 Mobile/1A543a Safari/419.3");
 
@@ -130,8 +129,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		});
 		if(nextActivity.equals("TWITTER")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String twitterURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.TWITTERURL);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String twitterURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.TWITTERURL, "");
 			Logger.log("The twitter URL is"+twitterURL);
 			mWebView.loadUrl(twitterURL);
 			}
@@ -144,8 +143,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		}
 		else if(nextActivity.equals("FACEBOOK")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String facebookURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.FACEBOOKURL);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String facebookURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.FACEBOOKURL, "");
 			Logger.log("The Facebook URL is"+facebookURL);
 			mWebView.loadUrl(facebookURL);
 			}
@@ -154,8 +153,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		}
 		else if(nextActivity.equals("SCHEDULE_SERVICE")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String onlineServiceURLCount= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.ONLINESERVICECOUNT);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String onlineServiceURLCount= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.ONLINESERVICECOUNT, "");
 			// The stored count selects which stored online-service URL is used.
 			String financePaymentURL = MMDGenericPreferences.getStoredUrl(getApplicationContext(), NumberUtils.parseInt(onlineServiceURLCount),MMDGenericPreferences.Key.ONLINESERVICEURL);
 			// Every "amp;" becomes "&", so "?a=1amp;b=2" turns into "?a=1&b=2".
@@ -172,7 +171,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			
 		} 
 		else if(nextActivity.equals("GASBUDDY")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
 				if(gpsEnabled()) { 
 					// The key must be set before getzipcode(), because onLocationChanged reads it
 					// to pick the URL format.
@@ -181,7 +180,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 					}  else {
 					   Toast.makeText(this,"Enable GPS to get best result.",Toast.LENGTH_SHORT).show(); // GPS is not enabled
 				// Without GPS the base URL loads with no zip code appended.
-				String gasBuddyURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.GASBUDDYURL);
+				String gasBuddyURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.GASBUDDYURL, "");
 			mWebView.loadUrl(gasBuddyURL);
 			      }
 		     } else {
@@ -189,7 +188,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 		}
 	} 
 		else if(nextActivity.equals("MANUFACTURER")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
 						// A missing count reads as "0".
 						String mfgSpecialUrlCount= MMDGenericPreferences.readString(getApplicationContext(), 
 			MMDGenericPreferences.Key.MFGSPECIALSCHOICECOUNT,"0");
@@ -203,8 +202,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		} 
 		else if(nextActivity.equals("TRIPCOST")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String tripCostURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.TRIPCOSTURL);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String tripCostURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.TRIPCOSTURL, "");
 			Logger.log("Trip Cost URL"+tripCostURL);
 			mWebView.loadUrl(tripCostURL);
 			}
@@ -213,8 +212,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		} 
 		else if(nextActivity.equals("YOUTUBE")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String youtubeChoiceCount= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.YOUTUBECHOICECOUNT);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String youtubeChoiceCount= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.YOUTUBECHOICECOUNT, "");
 			String youtubeURL = MMDGenericPreferences.getStoredUrl(getApplicationContext(), NumberUtils.parseInt(youtubeChoiceCount),MMDGenericPreferences.Key.YOUTUBECHOICEURL);
 			Logger.log("The You tube URL is"+youtubeURL);
 			mWebView.loadUrl(youtubeURL); 
@@ -224,13 +223,13 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		} 
 		else if(nextActivity.equals("LOCAL_WEATHER")) {
-			if(UtilityManager.isOnline(getApplicationContext())) { 
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) { 
 				if(gpsEnabled()) {
 					urlpreferancechoice=MMDGenericPreferences.Key.WEATHERURL;
 						getzipcode();
 				} else {
 				Toast.makeText(this,"Enable GPS to get best result.",Toast.LENGTH_SHORT).show(); // GPS is not enabled
-				String weatherURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.WEATHERURL);
+				String weatherURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.WEATHERURL, "");
 				mWebView.loadUrl(weatherURL);
 			}
 			}
@@ -239,8 +238,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		} 
 		else if(nextActivity.equals("LOAN_PAYMENT")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
-			String financePaymentCount= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.FINANCEPAYMENTCHOICECOUNT);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+			String financePaymentCount= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.FINANCEPAYMENTCHOICECOUNT, "");
 			String financePaymentURL = MMDGenericPreferences.getStoredUrl(getApplicationContext(), NumberUtils.parseInt(financePaymentCount),MMDGenericPreferences.Key.FINANCEPAYMENTURL);
 			Logger.log("Loan Payment URL"+financePaymentURL);
 			mWebView.loadUrl(financePaymentURL);
@@ -250,13 +249,13 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		}  
 		else if(nextActivity.equals("ALTERNATE_GAS_PRICE")) {
-			if(UtilityManager.isOnline(getApplicationContext())) {
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
 				if(gpsEnabled()) { // checking if GPS is enabled 
 					urlpreferancechoice=MMDGenericPreferences.Key.ALTERNATEGASURL;  
 						getzipcode(); 
      				}	else {
 						   Toast.makeText(this,"Enable GPS to get best result.",Toast.LENGTH_SHORT).show(); // GPS is not enabled
- 			String alternateGasURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.ALTERNATEGASURL);
+ 			String alternateGasURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.ALTERNATEGASURL, "");
 		mWebView.loadUrl(alternateGasURL);
 		}
 			} else {
@@ -264,8 +263,8 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 			} 
 		else if(nextActivity.equals("INVENTORYVEHICLE")) {    
-			if(UtilityManager.isOnline(getApplicationContext())) {
-	        String carfaxReportURL= UtilityManager.getPreferenceValue(getApplicationContext(), MMDGenericPreferences.Key.CARFAXREPORTURL);
+			if(MMDGenericPreferences.isOnline(getApplicationContext())) {
+	        String carfaxReportURL= MMDGenericPreferences.readString(getApplicationContext(), MMDGenericPreferences.Key.CARFAXREPORTURL, "");
         // "#vin#amp;" becomes the VIN plus "&", so "?vin=#vin#amp;x=1" with VIN ABC gives
         // "?vin=ABC&x=1". As a replaceAll replacement, any "$" or "\" in the VIN is read as a
         // group reference or escape.
@@ -353,7 +352,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 				// null.
 				zipcode = (String) xpath.evaluate(expression, inputSource, XPathConstants.STRING);
 				Log.v(KK_TAG, "zipcode:" +zipcode);
-				String zipurl=UtilityManager.getPreferenceValue(getApplicationContext(), urlpreferancechoice);
+				String zipurl=MMDGenericPreferences.readString(getApplicationContext(), urlpreferancechoice, "");
 		           /**
 		            * Constructing URL using a particular format based on which activity the user chose 
 		            */

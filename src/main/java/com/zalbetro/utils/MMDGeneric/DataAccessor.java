@@ -111,10 +111,9 @@ public class DataAccessor {
 	    dateParser = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss a");  
 	    dateBuilder = new SimpleDateFormat("MM/dd/yyyy");     
 	    try {
-			// The date is round-tripped through toLocaleString, whose text depends on the default
-			// locale. A mismatch with this pattern gives java.text.ParseException and a null
-			// result.
-			Date date = dateParser.parse(myAPI.getPubDate().toLocaleString());
+			// The date is round-tripped through dateParser's own pattern, so the text parses on
+			// every JDK and locale.
+			Date date = dateParser.parse(dateParser.format(myAPI.getPubDate()));
 			return dateBuilder.format(date);
 	        
 		} catch (ParseException e) {
@@ -340,10 +339,10 @@ public class DataAccessor {
     
     
     public Vector getValues(String yr, String make, String model, String series, String style, long miles, String region) {
-    	// Keeps only the text after the first colon, so "A:B" becomes "B". This is the
+    	// Keeps only the text before the first colon, so "A:B" becomes "A". This is the
     	// "Abbrev:Name" form built by getStateAbbrevs.
     	if(region!=null && region.contains(":")){
-			region = region.substring(region.indexOf(":")+1);
+			region = region.substring(0, region.indexOf(":")).trim();
     	}
     	Vector vehicleVector = new Vector();
     	

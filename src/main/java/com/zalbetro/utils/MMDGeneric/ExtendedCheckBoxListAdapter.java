@@ -65,6 +65,8 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 				StringBuffer value = new StringBuffer((String) mytempMap.get("Description"));
 				String myAD = (String)mytempMap.get("Add/Deduct");
 				chckd = false;
+				all = 0;
+				allded = 0;
 				if(mytempMap.get("Selected").equals("Y"))
 				{
 					chckd = true;
