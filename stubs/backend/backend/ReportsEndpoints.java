@@ -61,25 +61,19 @@ public class ReportsEndpoints {
 
 	/**
 	 * A listed device is a dealer device; it is authenticated when the code sent is the one listed for it. An
-	 * unlisted device is refused; a request without a device id gets the error document.
+	 * unlisted device (or a request without a device id) gets a results document with no authorisation in it.
 	 */
 	static String authorization(String deviceId, String authId) throws java.io.IOException {
-		if (deviceId.isEmpty()) {
-			return "<results status=\"error\"><msg>DEVICE_ID missing</msg></results>";
-		}
-		String dealer = "NO", authenticated = "NO", number = "";
 		for (String[] row : rows("dealer-devices.csv")) {
-			if (row[0].trim().equals(deviceId)) {
-				dealer = "YES";
-				if (row[1].trim().equals(authId)) {
-					authenticated = "YES";
-					number = authId;
-				}
+			if (!deviceId.isEmpty() && row[0].trim().equals(deviceId)) {
+				boolean authenticated = row[1].trim().equals(authId);
+				return "<?xml version=\"1.0\" encoding=\"utf-8\"?><results><DEALER_DEVICE_AUTHORIZATION><DEALER_DEVICE>YES"
+						+ "</DEALER_DEVICE><AUTHENTICATED>" + (authenticated ? "YES" : "NO") + "</AUTHENTICATED><AUTHORIZARTION_NUMBER>"
+						+ (authenticated ? authId : "") + "</AUTHORIZARTION_NUMBER></DEALER_DEVICE_AUTHORIZATION></results>";
 			}
 		}
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><results><DEALER_DEVICE_AUTHORIZATION><DEALER_DEVICE>" + dealer
-				+ "</DEALER_DEVICE><AUTHENTICATED>" + authenticated + "</AUTHENTICATED><AUTHORIZARTION_NUMBER>" + number
-				+ "</AUTHORIZARTION_NUMBER></DEALER_DEVICE_AUTHORIZATION></results>";
+		return "<results status=\"refused\"><msg>" + (deviceId.isEmpty() ? "DEVICE_ID missing" : "Not a dealer device")
+				+ "</msg></results>";
 	}
 
 	static boolean validLogin(String service, String user, String pwd) throws java.io.IOException {

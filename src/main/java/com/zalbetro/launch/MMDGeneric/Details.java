@@ -13,12 +13,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.scanner.CaptureActivity;
 import com.zalbetro.deus.utils.XMLParser;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -184,7 +182,7 @@ public class Details extends ListActivity {
 		Document doc = authXMLfunctions.getDocument();
 		int numResults = authXMLfunctions.numResults(doc, "DEALER_DEVICE_AUTHORIZATION");
 		if((numResults <= 0)){
-			Crouton.makeText (Details.this,"No Results found.",Style.INFO).show();
+			Toast.makeText(Details.this,"No Results found.",Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}

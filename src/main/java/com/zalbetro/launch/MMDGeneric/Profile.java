@@ -377,6 +377,7 @@ implements OnClickListener {
 		performFileDownload1();
 		if(fileDownloaded1){
 			fileExtractor(Constants.FILE1);
+			MMDGenericPreferences.getEditor(this).putString("BBDbase","Update").commit();
 		}
 	}
 

@@ -87,8 +87,7 @@ public class WheelView extends View {
 	}
 
 	private int getItemHeight() {
-		Paint.FontMetrics fm = itemPaint.getFontMetrics();
-		return (int) Math.ceil(fm.descent - fm.ascent) * 3 / 2;
+		return (int) (itemPaint.getTextSize() * 3 / 2);
 	}
 
 	@Override

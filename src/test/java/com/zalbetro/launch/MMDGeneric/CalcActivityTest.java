@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import backend.DealerBackend;
 
 /** Payment calculator: the keypad fills the rows, Calculate shows the payment or the loan amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +32,18 @@ public class CalcActivityTest {
 	private static final int[] ROWS = { R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5 };
 	private CalcActivity calc;
 
+	@BeforeClass
+	public static void backend() throws Exception {
+		DealerBackend.start();
+	}
+
 	@Before
 	public void setUp() {
-		calc = Robolectric.setupActivity(CalcActivity.class);
+		open(null);
+	}
+
+	private void open(Intent intent) {
+		calc = Robolectric.buildActivity(CalcActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, ((GridView) calc.findViewById(R.id.grdButtons)).getChildCount());
 	}
@@ -59,6 +75,14 @@ public class CalcActivityTest {
 
 	@Test
 	public void paymentThenLoanAmountFromIt() {
+		NewHomeScreen home = AppRun.home();
+		ListView tools = (ListView) home.findViewById(R.id.listView_MyTool);
+		int position = Arrays.asList(NewHomeScreenConstants.retail_function_MyTool).indexOf("CALCULATOR");
+		tools.performItemClick(null, position, position);
+		Intent started;
+		while (!CalcActivity.class.getName().equals((started = shadowOf(home).getNextStartedActivity()).getComponent().getClassName())) {
+		}
+		open(started);
 		fill("10000", "0", "0", "12", "12");
 		assertEquals("$885.62", text(R.id.resultDisplay));
 

@@ -8,13 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+
+import backend.DealerBackend;
 
 import com.zalbetro.deus.dbutils.DBHandler;
 
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Moving between screens as the app does: the home screen, then each screen the previous one starts. */
@@ -23,12 +25,12 @@ final class ToolkitScreens {
 	}
 
 	static Application app() {
-		return ApplicationProvider.getApplicationContext();
+		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The home screen, with what it starts on its own (the instruction screen) set aside. */
+	/** The app started by its launcher up to the home screen, with what that starts on its own set aside. */
 	static NewHomeScreen home() {
-		NewHomeScreen home = Robolectric.buildActivity(NewHomeScreen.class).setup().get();
+		NewHomeScreen home = AppRun.home();
 		shadowOf(Looper.getMainLooper()).idle();
 		while (shadowOf(home).getNextStartedActivity() != null) {
 		}
@@ -43,6 +45,20 @@ final class ToolkitScreens {
 		T opened = Robolectric.buildActivity(screen, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return opened;
+	}
+
+	/** Whether the dealer backend has received (within a few seconds) a request whose URI holds {@code part}. */
+	static boolean received(String part) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (String uri : DealerBackend.requests()) {
+				if (uri.contains(part)) {
+					return true;
+				}
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	/**

@@ -25,7 +25,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+
+import backend.DealerBackend;
 
 import com.zalbetro.deus.utils.MMDGenericPreferences;
 
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +50,21 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitTest {
 
+	@BeforeClass
+	public static void backend() throws Exception {
+		DealerBackend.start();
+	}
+
 	@Before
-	public void dealerConfig() {
+	public void newInstall() {
 		ToolkitScreens.resetDatabase();
-		Context app = ApplicationProvider.getApplicationContext();
-		MMDGenericPreferences.writeString(app, MMDGenericPreferences.Key.COLLISIONPHONE, "555-010-0199");
-		MMDGenericPreferences.writeString(app, MMDGenericPreferences.Key.SERVICEPHONE, "555-010-0100");
 	}
 
 	private static AutoInsuranceToolkit toolkit() {
-		NewHomeScreen home = ToolkitScreens.home();
+		return toolkit(ToolkitScreens.home());
+	}
+
+	private static AutoInsuranceToolkit toolkit(NewHomeScreen home) {
 		ListView tools = (ListView) home.findViewById(R.id.listView_MyTool);
 		int row = Arrays.asList(NewHomeScreenConstants.retail_function_MyTool).indexOf("ACCIDENTAL_TOOLKIT");
 		tools.performItemClick(null, row, row);
@@ -94,13 +101,14 @@ public class ToolkitTest {
 	}
 
 	@Test
-	public void menuCallsTheCollisionCentreAndPolicyIsKept() {
+	public void menuCallsTheCollisionCentreAndPolicyIsKept() throws Exception {
 		AutoInsuranceToolkit tk = toolkit();
 		assertEquals(6, tk.getListAdapter().getCount());
+		assertTrue(ToolkitScreens.received("&USAGE_TYPE=7&USAGE_COUNT=1"));
 		tk.findViewById(R.id.button2).performClick();
 		Intent call = shadowOf(tk).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:5550100199", call.getDataString());
+		assertEquals("tel:2175550105", call.getDataString());
 
 		Policy policy = row(tk, 0, Policy.class);
 		type(policy, R.id.carfaxdealerIdValue, "Acme Mutual");
@@ -119,11 +127,12 @@ public class ToolkitTest {
 
 	@Test
 	public void callFallsBackToTheServiceNumber() {
-		MMDGenericPreferences.writeString(ApplicationProvider.getApplicationContext(),
-				MMDGenericPreferences.Key.COLLISIONPHONE, "");
-		AutoInsuranceToolkit tk = toolkit();
+		NewHomeScreen home = ToolkitScreens.home();
+		// a dealer config without a collision centre number
+		MMDGenericPreferences.writeString(ToolkitScreens.app(), MMDGenericPreferences.Key.COLLISIONPHONE, "");
+		AutoInsuranceToolkit tk = toolkit(home);
 		tk.findViewById(R.id.button2).performClick();
-		assertEquals("tel:5550100100", shadowOf(tk).getNextStartedActivity().getDataString());
+		assertEquals("tel:2175550101", shadowOf(tk).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import backend.DealerBackend;
 import com.scanner.CaptureActivity;
 import com.zalbetro.deus.rest.XHTTPService;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
+import com.zalbetro.utils.MMDGeneric.ExtendedCheckBoxListAdapter;
 import com.zalbetro.utils.MMDGeneric.Message;
 
 import java.io.File;
@@ -38,8 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Valuation screens as the home screen reaches them. The engine's licence check refuses every lookup, so each run shows
@@ -63,22 +62,31 @@ public class ValuationScreensTest {
 		for (File f : new File(DealerBackend.DATA, "engine").listFiles()) {
 			Files.copy(f.toPath(), new File(c.getFilesDir(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		MMDGenericPreferences.getEditor(c).putString("BBDbase", "Update").putString("dealerId", "100")
-				.putString("CUST_ID", "7")
-				.putString("recallNoticeURL", "http://dealer-config.example/webservices/recallnotice.php?DEALER_ID=")
-				.commit();
+		MMDGenericPreferences.writeString(c, "BBDbase", "Update");
 	}
 
-	private static Intent fromHome(boolean dealer, int listId, int position) {
-		MMDGenericPreferences.writeString(RuntimeEnvironment.getApplication(), "AUTHENTICATED", dealer ? "YES" : "NO");
-		NewHomeScreen home = Robolectric.buildActivity(NewHomeScreen.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity s = shadowOf(home);
-		while (s.getNextStartedActivity() != null) {
+	/** Authorises this device as a dealer's, by the replacement's answer to the scanned code. */
+	private static void dealer() {
+		DealerAuthorizationTest.scan(DealerAuthorizationTest.DEALER_DEVICE, DealerAuthorizationTest.CODE);
+	}
+
+	/** Launches the app to its home screen and taps an entry. */
+	private static Intent fromHome(int listId, String[] functions, String function) {
+		NewHomeScreen home = AppRun.home();
+		while (shadowOf(home).getNextStartedActivity() != null) {
 		}
 		ListView list = (ListView) home.findViewById(listId);
-		list.performItemClick(null, position, position);
-		return s.getNextStartedActivity();
+		int p = java.util.Arrays.asList(functions).indexOf(function);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static Intent myRide(String function) {
+		return fromHome(R.id.listView_myride, NewHomeScreenConstants.retail_function_myride, function);
+	}
+
+	private static Intent usedCar(String function) {
+		return fromHome(R.id.listView_UsedCar, NewHomeScreenConstants.dealer_function_UsedCar, function);
 	}
 
 	private static String mode() {
@@ -96,6 +104,7 @@ public class ValuationScreensTest {
 			}
 			// the refused lookup comes back empty and the screen takes row 0 of it
 			assertTrue(String.valueOf(t), t instanceof ArrayIndexOutOfBoundsException);
+			assertTrue(java.util.Arrays.toString(t.getStackTrace()).contains(screen.getName() + ".loadFirstVehicle"));
 		}
 	}
 
@@ -116,16 +125,16 @@ public class ValuationScreensTest {
 	/** Job 2 (and 7): every home entry opens the drill-down search in its mode; the search stops at the refusal. */
 	@Test
 	public void homeOpensTheSearchInEachModeAndTheSearchStopsAtTheRefusal() {
-		String[][] entries = { { "Recalls Notice" }, { "Values" }, { "Specs Trend" }, { "Favorites" } };
-		Intent recall = fromHome(false, R.id.listView_myride, 3);
+		Intent recall = myRide("RECALL_NOTICE");
 		assertEquals(TheSearch.class.getName(), recall.getComponent().getClassName());
-		assertEquals(entries[0][0], mode());
-		assertEquals(TheSearch.class.getName(), fromHome(false, R.id.listView_myride, 4).getComponent().getClassName());
-		assertEquals(entries[1][0], mode());
-		assertEquals(TheSearch.class.getName(), fromHome(true, R.id.listView_UsedCar, 2).getComponent().getClassName());
-		assertEquals(entries[2][0], mode());
-		assertEquals(TheSearch.class.getName(), fromHome(true, R.id.listView_UsedCar, 3).getComponent().getClassName());
-		assertEquals(entries[3][0], mode());
+		assertEquals("Recalls Notice", mode());
+		assertEquals(TheSearch.class.getName(), myRide("VEHICLE_WORTH").getComponent().getClassName());
+		assertEquals("Values", mode());
+		dealer();
+		assertEquals(TheSearch.class.getName(), usedCar("VEHICLE_SPECS").getComponent().getClassName());
+		assertEquals("Specs Trend", mode());
+		assertEquals(TheSearch.class.getName(), usedCar("FAVORITES").getComponent().getClassName());
+		assertEquals("Favorites", mode());
 		assertRefused(TheSearch.class, recall);
 	}
 
@@ -155,8 +164,7 @@ public class ValuationScreensTest {
 	@Test
 	public void scannedVinTakesTheLookupAndCancelReturnsToTheSearch() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ScanVin.class).putExtra(KEY, vehicle());
-		ActivityController<ScanVin> c = Robolectric.buildActivity(ScanVin.class, in).setup();
-		ScanVin scan = c.get();
+		ScanVin scan = Robolectric.buildActivity(ScanVin.class, in).setup().get();
 		Intent scanner = shadowOf(scan).getNextStartedActivity();
 		assertTrue(scanner.getBooleanExtra("showCancel", false));
 		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
@@ -184,9 +192,36 @@ public class ValuationScreensTest {
 	/** Job 5: Values, opened from the dealer's Used Car page, asks the engine for a vehicle and stops at the refusal. */
 	@Test
 	public void valuesFromHomeStopsAtTheRefusal() {
-		Intent values = fromHome(true, R.id.listView_UsedCar, 0);
+		dealer();
+		Intent values = usedCar("VALUES");
 		assertEquals(Values.class.getName(), values.getComponent().getClassName());
 		assertRefused(Values.class, values);
+	}
+
+	/** Job 5's options: a box ticked in the checklist counts once, with its own amount only; preset options never. */
+	@Test
+	public void tickedOptionsTotalTheirOwnAmounts() {
+		java.util.Vector<java.util.LinkedHashMap<String, String>> rows = new java.util.Vector<>();
+		rows.add(option("Cloth Seats", "D", "-300", "N"));
+		rows.add(option("Sunroof", "A", "500", "N"));
+		rows.add(option("Automatic", "A", "1000", "Y"));
+		Context ctx = RuntimeEnvironment.getApplication();
+		ExtendedCheckBoxListAdapter list = new ExtendedCheckBoxListAdapter(ctx, rows);
+		ViewGroup sunroof = (ViewGroup) list.getView(1, null, null);
+		((android.widget.CheckBox) sunroof.getChildAt(0)).performClick();
+		// what Values keeps under VehicleAddDeducts and totals again
+		assertEquals(500, new ExtendedCheckBoxListAdapter(ctx, list.getAllItems()).getAddDeducts());
+		((android.widget.CheckBox) ((ViewGroup) list.getView(0, null, null)).getChildAt(0)).performClick();
+		assertEquals(200, new ExtendedCheckBoxListAdapter(ctx, list.getAllItems()).getAddDeducts());
+	}
+
+	private static java.util.LinkedHashMap<String, String> option(String text, String kind, String amount, String preset) {
+		java.util.LinkedHashMap<String, String> m = new java.util.LinkedHashMap<>();
+		m.put("Description", text);
+		m.put("Add/Deduct", kind);
+		m.put("Amount", amount);
+		m.put("Selected", preset);
+		return m;
 	}
 
 	/** Job 6: the spec sheet of the chosen vehicle is loaded; the wholesale trend asks the engine and is refused. */
@@ -220,7 +255,11 @@ public class ValuationScreensTest {
 				}
 			}
 		};
-		String url = "http://dealer-config.example/webservices/recallnotice.php?DEALER_ID=100&CUST_ID=7&YEAR=2012&MAKE=Ford&MODEL=Focus";
+		assertEquals(TheSearch.class.getName(), myRide("RECALL_NOTICE").getComponent().getClassName());
+		// TheSearch stops at the refusal before a vehicle is picked; its request for a picked vehicle, built from the
+		// dealer config the app stored, as sendRecallNotice builds it
+		String url = (MMDGenericPreferences.readString(ctx, "recallNoticeURL", "") + MMDGenericPreferences.readString(ctx, "dealerId", "")
+				+ "&CUST_ID=" + MMDGenericPreferences.readString(ctx, "CUST_ID", "") + "&YEAR=2012&MAKE=Ford&MODEL=Focus").replaceAll("\\s+", "");
 		Intent request = new Intent(ctx, XHTTPService.class).setData(android.net.Uri.parse(url))
 				.putExtra(XHTTPService.EXTRA_HTTP_VERB, 1).putExtra(XHTTPService.EXTRA_PARAMS, new Bundle())
 				.putExtra(XHTTPService.EXTRA_PARSE_CODE, 70).putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, receiver);
@@ -247,6 +286,9 @@ public class ValuationScreensTest {
 	/** Job 9: the History hub leads to the CARFAX and AutoCheck report screens and back home. */
 	@Test
 	public void historyHubLeadsToTheReportScreens() {
+		// the dealer's History Reports entry goes through the search (which stops at the refusal, see above)
+		dealer();
+		assertEquals(TheSearch.class.getName(), usedCar("HISTORY").getComponent().getClassName());
 		History hub = Robolectric.buildActivity(History.class).setup().get();
 		((Button) hub.findViewById(R.id.carfax)).performClick();
 		assertEquals(CarfaxTab.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
