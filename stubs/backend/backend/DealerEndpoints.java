@@ -77,7 +77,13 @@ public class DealerEndpoints {
 			DealerBackend.sendXml(exchange, "<MESSAGE_READ><ID>" + id + "</ID><READ_COUNT>" + count + "</READ_COUNT></MESSAGE_READ>");
 		});
 
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("maps.googleapis.com"), 443), 0);
+		InetAddress geocoder;
+		try {
+			geocoder = InetAddress.getByName("maps.googleapis.com");
+		} catch (java.net.UnknownHostException e) {
+			return; // a hosts file without the geocoding host: that request is not answered here
+		}
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(geocoder, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
 		https.createContext(GEOCODE_PATH, exchange -> {
 			String[] latlng = DealerBackend.params(exchange).getOrDefault("latlng", "").split(",");

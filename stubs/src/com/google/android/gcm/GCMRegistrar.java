@@ -17,7 +17,6 @@ public final class GCMRegistrar {
 	static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
 	static final String EXTRA_ERROR = "error";
-	static final String PERMISSION_GCM_INTENTS = "com.google.android.c2dm.permission.SEND";
 	static final String PREFERENCES = "com.google.android.gcm";
 	static final String PROPERTY_REG_ID = "regId";
 
@@ -62,9 +61,8 @@ public final class GCMRegistrar {
 		String regId = "APA91" + UUID.nameUUIDFromBytes((context.getPackageName() + ":" + sender).getBytes()).toString().replace("-", "");
 		Intent answer = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
 		answer.setPackage(context.getPackageName());
-		answer.addCategory(context.getPackageName());
 		answer.putExtra(EXTRA_REGISTRATION_ID, regId);
-		context.sendBroadcast(answer, PERMISSION_GCM_INTENTS);
+		context.sendBroadcast(answer);
 	}
 
 	public static String getRegistrationId(Context context) {

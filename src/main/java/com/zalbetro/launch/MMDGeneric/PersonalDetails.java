@@ -507,8 +507,8 @@ public class PersonalDetails extends BaseActivity implements
 	};
 
 	private void loginWithPersonalDetails() {
-		String APPVERSION = MMDGenericPreferences.readString(this, "appVersion", "");
-		String CARRIER = MMDGenericPreferences.readString(this, "carrier", "");
+		String APPVERSION = MMDGenericPreferences.readString(this, "APPVERSION", "");
+		String CARRIER = MMDGenericPreferences.readString(this, "CARRIER", "");
 		String OSVERSION = MMDGenericPreferences.readString(this, "OSVERSION", "");
 		String DEVICETYPE = "Android";
 		String TIMEZONE = MMDGenericPreferences.readString(this, "TIMEZONE", "");

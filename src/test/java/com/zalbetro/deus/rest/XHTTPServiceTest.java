@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,14 @@ public class XHTTPServiceTest {
 	public void config() {
 		db.ensureDbConnection(app);
 		assertEquals(Arrays.asList(50, 51), run(XHTTPService.GET, 50, CONFIG));
+	}
+
+	/** DBHandler's database is static and outlives the test: leave it empty for the next one. */
+	@After
+	public void emptyTables() {
+		db.deleteOldInventory();
+		db.deleteOldServiceDetails();
+		db.deleteOldMessageDetails();
 	}
 
 	/** Runs one request as the callers build it and returns the result codes sent to the receiver. */

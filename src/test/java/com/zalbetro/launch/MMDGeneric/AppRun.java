@@ -65,6 +65,13 @@ final class AppRun {
 		return null;
 	}
 
+	/** Empties the queues of started activities and services (Robolectric keeps one queue for the whole app). */
+	static void drain() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+		}
+	}
+
 	/** Launches the app and walks the splash screen to the home screen. */
 	static NewHomeScreen home() {
 		Activity splash = launch();

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.DealerBackend;
+import backend.StartEndpoints;
 
 /**
- * The start command: launches the app from the manifest's launcher with the dealer backend replacement on, walks the
+ * The start command, and the first launch online: launches the app from the manifest's launcher with the dealer backend replacement on, walks the
  * splash screen and the first-run instruction to the home screen, prints its pages and items, and writes a
  * screenshot of it to home-screen.png in the build directory.
  */
@@ -51,10 +54,20 @@ public class AppStartTest {
 				MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(overlay.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences prefs = home.getSharedPreferences("myPrefs", 0);
+		assertEquals("InstructionScreenYES", prefs.getString("InstructionScreen", ""));
+		// appconfig.xml read, the dealer's config downloaded and stored, the retail pages shown under its header
+		assertEquals("mmdconfig", prefs.getString("DEALERCONFIG_SINGLE", ""));
+		assertTrue(DealerBackend.requests().contains(StartEndpoints.CONFIG_PATH + "mmdconfig.xml"));
+		assertEquals("60016", prefs.getString("dealerId", ""));
+		ImageView header = (ImageView) home.findViewById(R.id.header_logo);
+		assertEquals(home.getResources().getIdentifier("mmd_header_logo", "drawable", home.getPackageName()),
+				shadowOf(header.getDrawable()).getCreatedFromResId());
 
 		ViewFlow flow = (ViewFlow) home.findViewById(R.id.viewflow);
 		TitleProvider titles = (TitleProvider) flow.getAdapter();
-		System.out.println("Home screen of " + home.getSharedPreferences("myPrefs", 0).getString("dealerName", "?"));
+		assertEquals(4, flow.getChildCount());
+		System.out.println("Home screen of " + prefs.getString("dealerName", "?"));
 		for (int p = 0; p < flow.getChildCount(); p++) {
 			System.out.println("[" + titles.getTitle(p) + "]");
 			ListView list = AppRun.page(home, p);

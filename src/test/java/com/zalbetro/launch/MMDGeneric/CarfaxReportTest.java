@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ import backend.ReportsEndpoints;
  * shown in CarfaxWebView, VIN saved with its status icon; the saved list's select, delete, legend and sort.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostedActivity.class)
+@Config(shadows = { ShadowHostedActivity.class, ShadowHostingGroup.class })
 public class CarfaxReportTest {
 
 	static final String ACCORD = "1HGCM82633A004352";
@@ -53,7 +54,7 @@ public class CarfaxReportTest {
 
 	@Before
 	public void dealerWithCarfaxLogin() {
-		ShadowHostedActivity.allowEmbeddedActivities(); org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowHostedActivity.allowEmbeddedActivities();
 		Context app = RuntimeEnvironment.getApplication();
 		// As Details, CarfaxLogin and Splash (from the dealer config) store them.
 		MMDGenericPreferences.writeString(app, "AUTHENTICATED", "YES");
@@ -151,6 +152,7 @@ public class CarfaxReportTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Would you like to delete this CARFAX Report entry?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, back.getListAdapter().getCount());
 	}
 
@@ -168,6 +170,7 @@ public class CarfaxReportTest {
 		}
 		assertEquals(1, warnings);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(tab.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab.getLocalActivityManager().getActivity("CarfaxList").isFinishing());
 	}
 }

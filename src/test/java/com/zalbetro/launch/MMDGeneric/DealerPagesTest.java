@@ -182,7 +182,7 @@ public class DealerPagesTest {
 	}
 
 	@Test
-	public void tabbarHostsHoursContactAndDirections() {
+	public void screensNothingOpensRunByTheirIntents() {
 		NewHomeScreen home = DealerRun.home();
 		// Nothing in the code opens Tabbar; run by its intent.
 		Tabbar tabbar = AppRun.start(new Intent(home, Tabbar.class));
@@ -196,5 +196,9 @@ public class DealerPagesTest {
 		host.setCurrentTab(1);
 		Contact contact = AppRun.start(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
 		assertEquals("Main: 2175550100", text(contact, R.id.main));
+
+		// WebLinked, the older twin of Webworks, loads the page named by NEXTACTIVITY.
+		MMDGenericPreferences.writeString(home, "NEXTACTIVITY", "TWITTER");
+		assertEquals(WEB + "twitter.html", loaded(AppRun.start(new Intent(home, WebLinked.class))));
 	}
 }

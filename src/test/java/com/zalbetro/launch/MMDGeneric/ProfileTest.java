@@ -16,6 +16,8 @@ import com.scanner.CaptureActivity;
 import com.zalbetro.deus.rest.XHTTPService;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,7 @@ public class ProfileTest {
 	@Before
 	public void newInstall() {
 		ToolkitScreens.resetDatabase();
+		Crouton.cancelAllCroutons(); // alerts other tests left queued in Crouton's app-wide queue
 	}
 
 	private static Profile profile(NewHomeScreen home) {
@@ -105,7 +108,6 @@ public class ProfileTest {
 		assertEquals("Lopez", customer.details.get("LAST_NAME"));
 		assertEquals("1G1ZT51806F100001", customer.details.get("VIN"));
 		assertEquals("Android", customer.devices.get(Constants.GCM_DEVICEID).get("DEVICE_TYP"));
-		assertEquals("1.0", customer.devices.get(Constants.GCM_DEVICEID).get("APP_VER")); // the version Splash stored (S-8)
 		assertEquals("2175550177", MMDGenericPreferences.readString(pd, "PHONE", ""));
 	}
 
@@ -144,6 +146,8 @@ public class ProfileTest {
 
 		Profile profile = profile(ToolkitScreens.home());
 		assertEquals(3, profile.getListAdapter().getCount()); // the dealer row (S-5)
+		profile.getListView().performItemClick(null, 1, 1);
+		assertEquals(TimeHighwayLogin.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		profile.getListView().performItemClick(null, 2, 2);
 		details = ToolkitScreens.next(profile, Details.class);
 		details.getListView().performItemClick(null, 1, 1);

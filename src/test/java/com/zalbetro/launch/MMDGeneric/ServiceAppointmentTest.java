@@ -56,6 +56,8 @@ public class ServiceAppointmentTest {
 	/** An authorised dealer device opens My Fleet -> Service from the home screen. */
 	private static Intent fromDealerHome() {
 		DealerAuthorizationTest.scan(DealerAuthorizationTest.DEALER_DEVICE, DealerAuthorizationTest.CODE);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		NewHomeScreen home = AppRun.home();
 		shadowOf(home).getNextStartedActivity();
 		ListView fleet = (ListView) home.findViewById(R.id.listView_MyFleet);

@@ -1,0 +1,30 @@
+package com.zalbetro.launch.MMDGeneric;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import java.sql.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseAdapterTest {
+
+	/** CarfaxList purges report history older than 60 days; the history rows live in the carfax table (S-10). */
+	@Test
+	public void historyOlderThanSixtyDaysIsPurged() {
+		DatabaseAdapter da = new DatabaseAdapter(RuntimeEnvironment.getApplication()).open();
+		long now = System.currentTimeMillis();
+		da.insertHistoryTable("2009", "Accord", "1HGCP26709A000001", new Date(now - 90L * 24 * 3600 * 1000), "clean", "CF", "0");
+		da.insertHistoryTable("2012", "Civic", "2HGFB2F59CH000002", new Date(now), "clean", "CF", "0");
+		da.deleteOldHistory();
+		Cursor c = da.getAllHistorylist();
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("2HGFB2F59CH000002", c.getString(c.getColumnIndex(DatabaseAdapter.CF_VIN)));
+	}
+}
