@@ -11,8 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as the launcher does and follows the screens it opens. */
 final class AppRun {
@@ -22,6 +27,48 @@ final class AppRun {
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	private static Context owner;
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService threads = Executors.newCachedThreadPool();
+
+	/**
+	 * Runs the app's AsyncTasks on real threads (so a task the main thread waits for still ends) and counts the
+	 * ones not yet done, so settle() can wait for them.
+	 */
+	private static void trackBackground() {
+		if (owner != app()) {
+			owner = app();
+			ShadowPausedAsyncTask.overrideExecutor(task -> {
+				running.incrementAndGet();
+				threads.execute(() -> {
+					try {
+						task.run();
+					} finally {
+						running.decrementAndGet();
+					}
+				});
+			});
+		}
+	}
+
+	/** Runs the main looper until it and the app's background tasks are idle (at most 20 s). */
+	static void settle() {
+		trackBackground();
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("the app's background tasks did not end");
 	}
 
 	/** Turns the device's network off (a null active network). */
@@ -39,6 +86,7 @@ final class AppRun {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T start(Intent intent) {
+		trackBackground();
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(cls, intent).setup().get();
@@ -47,22 +95,10 @@ final class AppRun {
 		}
 	}
 
-	/** Runs the main looper (and waits for background tasks) until the activity starts another one. */
-	static Intent nextStarted(Activity from, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(from).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		return null;
+	/** Runs the app until the activity has started another one (null when it does not). */
+	static Intent nextStarted(Activity from) {
+		settle();
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** Empties the queues of started activities and services (Robolectric keeps one queue for the whole app). */
@@ -76,7 +112,7 @@ final class AppRun {
 	static NewHomeScreen home() {
 		Activity splash = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-		Intent next = nextStarted(splash, 10000);
+		Intent next = nextStarted(splash);
 		assertNotNull("the splash screen opened nothing", next);
 		return start(next);
 	}

@@ -51,18 +51,15 @@ public class DealershipChangeTest {
 		Profile profile = AppRun.start(shadowOf(home).getNextStartedActivity());
 		profile.findViewById(R.id.changeDealership).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-		Intent next = AppRun.nextStarted(profile, 2000);
+		Intent next = AppRun.nextStarted(profile);
 		assertEquals(SplashValuesOne.class.getName(), next.getComponent().getClassName());
 		assertEquals("btnupdateYES", prefs.getString("btnupdate", ""));
 
 		SplashValuesOne one = AppRun.start(next);
-		next = AppRun.nextStarted(one, 5000);
+		next = AppRun.nextStarted(one);
 		assertEquals(Profile.class.getName(), next.getComponent().getClassName());
 		assertEquals("2175550102", prefs.getString("salesPhone", ""));
 		assertEquals("mmd", prefs.getString("GETDEALER", ""));
-		for (int i = 0; i < 200 && StartEndpoints.usageCount("60016", "354795050123456", "33") == 0; i++) {
-			Thread.sleep(25);
-		}
 		assertEquals(1, StartEndpoints.usageCount("60016", "354795050123456", "33"));
 	}
 
@@ -77,12 +74,16 @@ public class DealershipChangeTest {
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title);
 		assertEquals("MMD", title.getText().toString());
 		list.performItemClick(null, 0, 0);
-		for (int i = 0; i < 200 && !"2175550102".equals(prefs.getString("salesPhone", "")); i++) {
-			Thread.sleep(25);
-		}
+		AppRun.settle();
 		assertEquals("mmdconfig", prefs.getString("DEALERCONFIG", ""));
 		assertEquals("2175550102", prefs.getString("salesPhone", ""));
 		assertEquals("parts@mmd-motors.example", prefs.getString("partsEmail", ""));
+
+		// ImageTextListViewActivity (nothing starts it) lists the same dealers and keeps the pick.
+		prefs.edit().putString("DEALERCONFIG", "").commit();
+		ListView same = (ListView) AppRun.start(new Intent(AppRun.app(), ImageTextListViewActivity.class)).findViewById(R.id.list);
+		same.performItemClick(null, 0, 0);
+		assertEquals("mmdconfig", prefs.getString("DEALERCONFIG", ""));
 	}
 
 	/** SetupWizard (nothing starts it): config, then inventory, through XHTTPService, then the home screen. */

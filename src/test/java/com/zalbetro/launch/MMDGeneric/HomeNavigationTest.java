@@ -8,9 +8,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +75,20 @@ public class HomeNavigationTest {
 				"Inbox", "Webworks#1", "Webworks#2", "Webworks#6", "Webworks#8",
 				"RoadSideAssistance", "Webworks#5", "Webworks#11", "Webworks#9", "Webworks#7", "AutoInsuranceToolkit",
 				"CalcActivity", "Webworks#10", "Webworks#4"), tapAll(home));
+
+		// A swipe to the left shows the next page (ViewFlow).
+		ViewFlow flow = (ViewFlow) home.findViewById(R.id.viewflow);
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 310, 0 }, { MotionEvent.ACTION_MOVE, 290, 20 },
+				{ MotionEvent.ACTION_MOVE, 100, 60 }, { MotionEvent.ACTION_MOVE, 20, 100 }, { MotionEvent.ACTION_UP, 20, 120 } }) {
+			flow.dispatchTouchEvent(MotionEvent.obtain(t, t + step[2], step[0], step[1], 200, 0));
+		}
+		for (int frame = 0; frame < 40; frame++) { // the frames a device would draw
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			flow.computeScroll();
+		}
+		assertEquals(flow.getChildAt(1), flow.getSelectedView());
+		assertEquals(flow.getWidth(), flow.getScrollX());
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalbetro.deus.rest.XHTTPService;
@@ -53,15 +55,39 @@ public class StartupTest {
 	}
 
 	@Test
+	public void firstLaunchStoresTheDealerConfigAndShowsRetailHomeWithHeaderAndInstruction() {
+		NewHomeScreen home = AppRun.home();
+		SharedPreferences prefs = home.getSharedPreferences("myPrefs", 0);
+		assertEquals("mmdconfig", prefs.getString("DEALERCONFIG_SINGLE", ""));
+		assertTrue(DealerBackend.requests().contains(CONFIG));
+		assertEquals("60016", prefs.getString("dealerId", ""));
+		ImageView header = (ImageView) home.findViewById(R.id.header_logo);
+		assertEquals(home.getResources().getIdentifier("mmd_header_logo", "drawable", home.getPackageName()),
+				shadowOf(header.getDrawable()).getCreatedFromResId());
+		ViewFlow flow = (ViewFlow) home.findViewById(R.id.viewflow);
+		assertEquals(4, flow.getChildCount());
+		assertEquals("My Tools", ((TitleProvider) flow.getAdapter()).getTitle(3));
+		assertEquals(9, AppRun.page(home, 3).getAdapter().getCount());
+
+		Intent instruction = shadowOf(home).getNextStartedActivity();
+		assertEquals(Instruction.class.getName(), instruction.getComponent().getClassName());
+		Instruction overlay = AppRun.start(instruction);
+		overlay.findViewById(R.id.layout1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(overlay.isFinishing());
+		assertEquals("InstructionScreenYES", prefs.getString("InstructionScreen", ""));
+		AppRun.drain();
+		AppRun.start(new Intent(home, NewHomeScreen.class));
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void laterLaunchKeepsTheDealerRefreshesItsConfigAndOpensHomeAfterTheDelay() throws Exception {
 		SharedPreferences prefs = AppRun.home().getSharedPreferences("myPrefs", 0);
 		prefs.edit().putString("salesPhone", "stale").commit();
 		long before = configRequests();
 		Intent next = relaunchAfterDelay();
 		assertEquals(NewHomeScreen.class.getName(), next.getComponent().getClassName());
-		for (int i = 0; i < 200 && !"2175550102".equals(prefs.getString("salesPhone", "")); i++) {
-			Thread.sleep(25);
-		}
+		AppRun.settle();
 		assertEquals(before + 1, configRequests());
 		assertEquals("2175550102", prefs.getString("salesPhone", ""));
 		assertEquals("60016", prefs.getString("dealerId", ""));
