@@ -1,7 +1,9 @@
 /*
  * Stand-in for the dealer's recall-notice web service (the dealer config's recallNoticeURL): answers the RECALL records
  * of stubs/data/valuation/recalls.xml whose YEAR, MAKE and MODEL match the request's. The app strips every blank from
- * the request URL, so names are compared without blanks and case.
+ * the request URL, so names are compared without blanks and case. It also serves the specification sheets that
+ * SpecsTrends loads (Constants.prod_specificationURL + spec code + ".pdf"), one placeholder file per spec code in
+ * stubs/data/valuation/, and answers 404 for any other code.
  */
 package backend;
 
@@ -10,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -24,6 +27,7 @@ import org.w3c.dom.NodeList;
 public class ValuationEndpoints {
 
 	public static final String RECALL_PATH = "/webservices/recallnotice.php";
+	public static final String SPECIFICATION_PATH = "/data/Specifications/";
 
 	static void register(HttpServer server) {
 		server.createContext(RECALL_PATH, exchange -> {
@@ -41,6 +45,17 @@ public class ValuationEndpoints {
 			} catch (Exception e) {
 				DealerBackend.send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
 			}
+		});
+		// the spec code's sheet, when stubs/data/valuation/ holds one
+		server.createContext(SPECIFICATION_PATH, exchange -> {
+			DealerBackend.params(exchange);
+			String name = exchange.getRequestURI().getPath().substring(SPECIFICATION_PATH.length());
+			File sheet = new File(DealerBackend.DATA, "valuation/" + name);
+			if (!name.endsWith(".pdf") || !sheet.isFile()) {
+				DealerBackend.notFound(exchange);
+				return;
+			}
+			DealerBackend.send(exchange, 200, "application/pdf", Files.readAllBytes(sheet.toPath()));
 		});
 	}
 

@@ -687,6 +687,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 
 			if (auth.equals("YES")){
 				// if yes, continue
+				MMDGenericPreferences.writeString(this, "FORTHESEARCH", "History");
 				Intent myIntent = new Intent(this,TheSearch.class);
 				myIntent.putExtra(Constants.intentResourcePath,lastVehicleInTheSearch);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

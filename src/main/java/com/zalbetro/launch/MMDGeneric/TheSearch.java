@@ -201,15 +201,12 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	public void forCarfax(){
-		String Authenticated = MMDGenericPreferences.readString(this,
-				"AUTHENTICATED", "");
 		String forthesearch = MMDGenericPreferences.readString(this,
 				"FORTHESEARCH", "");
 		
-		// An authenticated user gets the CARFAX mode, which overrides FORTHESEARCH. Otherwise
-		// exactly one action button is shown, and any other FORTHESEARCH value leaves the layout
-		// defaults.
-		if (Authenticated.equals("YES")) {
+		// The History mode (History Reports) gets the CARFAX button. Every other mode shows exactly
+		// its own action button, and any other FORTHESEARCH value leaves the layout defaults.
+		if (forthesearch.equals("History")) {
 			((Button) findViewById(R.id.btn_spectrend)).setVisibility(View.GONE);
 			((Button) findViewById(R.id.btn_fav)).setVisibility(View.GONE);
 			((Button) findViewById(R.id.btn_carfax)).setVisibility(View.VISIBLE);
