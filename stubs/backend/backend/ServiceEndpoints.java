@@ -8,15 +8,10 @@ package backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -75,10 +70,6 @@ public class ServiceEndpoints {
 				}
 			}
 		}
-		StringWriter w = new StringWriter();
-		javax.xml.transform.Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-		t.transform(new DOMSource(out), new StreamResult(w));
-		return w.toString();
+		return DealerBackend.xml(out);
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the dealer-config server (Constants.configFileUrl: <name>.xml from stubs/data/start) and for the usage
- * ping (the config's usageURL), which adds each USAGE_COUNT it receives to its dealer's and usage type's total.
+ * Stand-in for the dealer-config server (Constants.configFileUrl: <name>.xml, the configs the app bundles in
+ * src/main/res/raw) and for the usage ping (the config's usageURL), which adds each USAGE_COUNT it receives to its
+ * dealer's and usage type's total.
  */
 package backend;
 
@@ -16,7 +17,7 @@ public class StartEndpoints {
 
 	public static final String CONFIG_PATH = "/data/Config/";
 	public static final String USAGE_PATH = "/webservices/usage.php";
-	public static final File DIR = new File(DealerBackend.DATA, "start");
+	public static final File DIR = new File("src/main/res/raw");
 
 	/** Usage counts received, by "dealerId/deviceId/usageType". */
 	private static final Map<String, Integer> usage = new ConcurrentHashMap<String, Integer>();

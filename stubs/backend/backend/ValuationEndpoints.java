@@ -10,15 +10,11 @@ package backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -74,9 +70,7 @@ public class ValuationEndpoints {
 			}
 		}
 		root.setAttribute("count", Integer.toString(root.getElementsByTagName("RECALL").getLength()));
-		StringWriter w = new StringWriter();
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(out), new StreamResult(w));
-		return w.toString();
+		return DealerBackend.xml(out);
 	}
 
 	private static boolean same(Element r, String tag, String asked) {

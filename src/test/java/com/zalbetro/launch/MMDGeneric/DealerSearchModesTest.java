@@ -12,20 +12,15 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-
-import com.zalbetro.deus.utils.MMDGenericPreferences;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,13 +56,7 @@ public class DealerSearchModesTest {
 
 	/** Taps a Used Car item of the dealer home screen and opens the search it starts, showing only the given button. */
 	private static TheSearch search(String function, int button) {
-		NewHomeScreen home = AppRun.home();
-		while (shadowOf(home).getNextStartedActivity() != null) {
-		}
-		ListView list = (ListView) home.findViewById(R.id.listView_UsedCar);
-		int p = Arrays.asList(NewHomeScreenConstants.dealer_function_UsedCar).indexOf(function);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		TheSearch search = AppRun.start(shadowOf(home).getNextStartedActivity());
+		TheSearch search = AppRun.start(ValuationScreensTest.usedCar(function));
 		for (int id : ACTIONS) {
 			assertEquals(function + " " + search.getResources().getResourceEntryName(id), id == button ? View.VISIBLE
 					: View.GONE, search.findViewById(id).getVisibility());
@@ -79,14 +68,7 @@ public class DealerSearchModesTest {
 	public void eachUsedCarItemShowsItsOwnSearchButton() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		DealerAuthorizationTest.scan(DealerAuthorizationTest.DEALER_DEVICE, DealerAuthorizationTest.CODE);
-		MMDGenericPreferences.writeString(app, "BBDbase", "Update");
-		Robolectric.buildActivity(Profile.class).setup();
-		File zip = new File(app.getFilesDir(), Constants.FILE1);
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& !(new File(app.getFilesDir(), "file21.bbx").exists() && !zip.exists());) {
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ValuationDataDownloadTest.download();
 
 		TheSearch specs = search("VEHICLE_SPECS", R.id.btn_spectrend);
 		specs.findViewById(R.id.btn_spectrend).performClick();

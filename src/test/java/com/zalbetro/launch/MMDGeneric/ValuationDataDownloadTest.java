@@ -50,6 +50,21 @@ public class ValuationDataDownloadTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
+	/** Saving personal details sets the flag that makes Profile fetch the data on opening; waits for the unzip. */
+	static void download() throws InterruptedException {
+		Context app = RuntimeEnvironment.getApplication();
+		MMDGenericPreferences.writeString(app, "BBDbase", "Update");
+		Robolectric.buildActivity(Profile.class).setup();
+		File zip = new File(app.getFilesDir(), Constants.FILE1);
+		File lastFile = new File(app.getFilesDir(), "file21.bbx");
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& !(lastFile.exists() && !zip.exists()
+				&& "Update".equals(MMDGenericPreferences.readString(app, "BBDbase", "")));) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void profileDownloadsTheDataAndOpensTheValuationSearch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -60,18 +75,9 @@ public class ValuationDataDownloadTest {
 		dialog.findViewById(R.id.savebbupdatedialog).performClick();
 		assertEquals(NewHomeScreen.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
 
-		// Saving personal details sets the flag that makes Profile fetch the data on opening.
-		MMDGenericPreferences.writeString(app, "BBDbase", "Update");
-		Robolectric.buildActivity(Profile.class).setup();
+		download();
 		File zip = new File(files, Constants.FILE1);
 		File[] served = EngineEndpoints.DIR.listFiles();
-		File lastFile = new File(files, "file21.bbx");
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-				&& !(lastFile.exists() && !zip.exists()
-				&& "Update".equals(MMDGenericPreferences.readString(app, "BBDbase", "")));) {
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(DealerBackend.requests().contains(EngineEndpoints.DATA_PATH));
 		assertFalse(zip.exists());
 		for (File f : served) {

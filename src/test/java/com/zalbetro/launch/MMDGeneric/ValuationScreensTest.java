@@ -85,7 +85,7 @@ public class ValuationScreensTest {
 		return fromHome(R.id.listView_myride, NewHomeScreenConstants.retail_function_myride, function);
 	}
 
-	private static Intent usedCar(String function) {
+	static Intent usedCar(String function) {
 		return fromHome(R.id.listView_UsedCar, NewHomeScreenConstants.dealer_function_UsedCar, function);
 	}
 
