@@ -702,7 +702,7 @@ public final class BBAPIJF {
     if (VINIds.length > 0) {
       // This loop ends at the first cleared slot. Each id is a zero-based description record
       // index.
-      while (VINIds[i].getVINId() > -1) {
+      while (i < VINIds.length && VINIds[i].getVINId() > -1) {
         UVCId = VINIds[i].getVINId();
         long pos = 88 * UVCId + 2; // +2 for 2 byte header
         file.seek(pos);
@@ -743,7 +743,7 @@ public final class BBAPIJF {
         try {
           // This fallback accepts only a 10-character UVC. A 3-digit UVC with an empty VIN ends in
           // InvalidUVCException.
-          VehicleValues = getUVCValues(s1, Miles, SelectedAdCodes);
+          return getUVCValues(s1, Miles, SelectedAdCodes);
         } catch (UVCNotFoundException ex) {
           throw new VINNotFoundException();
         }
@@ -1137,19 +1137,19 @@ public final class BBAPIJF {
     // Each of the five region slots is a sign byte followed by a magnitude byte; see
     // getRegionAdjustment.
     long Sign = file.readByte();
-    long Region2 = getRegionAdjustment(file.readByte(), Sign);
+    long Region2 = getRegionAdjustment(file.readUnsignedByte(), Sign);
 
     Sign = file.readByte();
-    long Region3 = getRegionAdjustment(file.readByte(), Sign);
+    long Region3 = getRegionAdjustment(file.readUnsignedByte(), Sign);
 
     Sign = file.readByte();
-    long Region4 = getRegionAdjustment(file.readByte(), Sign);
+    long Region4 = getRegionAdjustment(file.readUnsignedByte(), Sign);
 
     Sign = file.readByte();
-    long Region5 = getRegionAdjustment(file.readByte(), Sign);
+    long Region5 = getRegionAdjustment(file.readUnsignedByte(), Sign);
 
     Sign = file.readByte();
-    long Region6 = getRegionAdjustment(file.readByte(), Sign);
+    long Region6 = getRegionAdjustment(file.readUnsignedByte(), Sign);
 
     VehClass.delete(0, 1);
     temp = (char)file.readByte();
@@ -1725,6 +1725,7 @@ public final class BBAPIJF {
             if(index > -1)
                 rec1 = (ModelNumberIndexRec)modelIndex.elementAt(index);
             else {
+                rec1 = new ModelNumberIndexRec();
                 rec1.VID = -1;
                 break;
             }
@@ -1740,6 +1741,7 @@ public final class BBAPIJF {
             if(index < modelIndex.size())
                 rec2 = (ModelNumberIndexRec)modelIndex.elementAt(index);
             else {
+                rec2 = new ModelNumberIndexRec();
                 rec2.VID = -1;
                 break;
             }
@@ -2104,7 +2106,7 @@ public final class BBAPIJF {
 				}
 			}
           //read VINs now
-          for (int i=firstPtr; i< VINlist.size(); i++) {
+          for (int i=firstPtr; i< VINlist.size() && j < VINIds.length; i++) {
 				VinRec myVin1 = (VinRec)VINlist.get(i);
 				if (!myVin1.VIN.equals(VIN))
 					break;
@@ -2987,7 +2989,7 @@ public final class BBAPIJF {
      }
      ArrayList a = (ArrayList)Descriptions.get(ClassYearMakeFName);
      ClassYearMakeRec key = new ClassYearMakeRec((int)TypeId, 0, 0, 0);
-     int ix = Math.abs(Collections.binarySearch(a, key));
+     int ix = Math.abs(Collections.binarySearch(a, key)) - 1;
      ClassYearMakeRec cym = (ClassYearMakeRec)a.get(ix);
 
      while (cym.ClassId == TypeId && ix < a.size() - 1) {
@@ -3138,12 +3140,11 @@ public final class BBAPIJF {
     if (!FileName.exists()) {
         throw new FilesNotFoundException (Path + DescFName);
     }
-    RandomAccessFile file = new RandomAccessFile (FileName, "r");
-
     // need to substract out 1 since the retrieveYearMake routine is 1 based and
     // we actually want to look up the actual item in the file.
     long YearId = retrieveYearId(sYear);
     long YearMakeId = retrieveYearMakeId(YearId, 0) - 1;
+    RandomAccessFile file = new RandomAccessFile (FileName, "r");
 
     byte B1 = file.readByte();
     byte B2 = file.readByte();
@@ -3197,7 +3198,7 @@ public final class BBAPIJF {
     Mk = 0;
     long sMk;
     sMk = 0;
-    long pos = 88;
+    long pos = 3; // 2 byte header + year byte
     long CurrentPos;
     CurrentPos = -2;
     String sWork;
@@ -3473,12 +3474,11 @@ public final class BBAPIJF {
     if (!FileName.exists()) {
         throw new FilesNotFoundException (Path + DescFName);
     }
-    RandomAccessFile file = new RandomAccessFile (FileName, "r");
-
     long YearId = retrieveYearId(sYear);
     long MakeID = retrieveMakeId(sMake);
     long ModelID = retrieveModelId(sModel);
     long YearMakeId = retrieveYearMakeId(YearId, MakeID) - 1;
+    RandomAccessFile file = new RandomAccessFile (FileName, "r");
 
     byte B1 = file.readByte();
     byte B2 = file.readByte();
@@ -3585,14 +3585,13 @@ public final class BBAPIJF {
     if (!FileName.exists()) {
         throw new FilesNotFoundException (Path + DescFName);
     }
-    RandomAccessFile file = new RandomAccessFile (FileName, "r");
-
     long YearId = retrieveYearId(sYear);
     long MakeID = retrieveMakeId(sMake);
     long ModelID = retrieveModelId(sModel);
     // A blank series gives id 0 and lists styles of records with no series.
     long SeriesID = retrieveSeriesId(sSeries);
     long YearMakeId = retrieveYearMakeId(YearId, MakeID) - 1;
+    RandomAccessFile file = new RandomAccessFile (FileName, "r");
 
     byte B1 = file.readByte();
     byte B2 = file.readByte();
@@ -3934,6 +3933,7 @@ public final class BBAPIJF {
               RandomAccessFile file = new RandomAccessFile(FileName, "rw");
               countVersion = getCounterVersion(file);
               if (countVersion == -1) {
+                  file.close();
                   throw new FilesNotFoundException("Unrecognized Hit Count File Format");
               }
               readCounts(file, countVersion);
