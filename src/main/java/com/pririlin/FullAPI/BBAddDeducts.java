@@ -219,6 +219,7 @@ class BBAddDeducts {
 		AllAddDeducts = new Vector();
 
 		RandomAccessFile file = new RandomAccessFile(myFile, "r");
+		try {
 
 		// Read header record
 		byte1 = file.readByte();
@@ -242,7 +243,7 @@ class BBAddDeducts {
 		}
 		High = AddDeductsTotal;
 		Low = 0;
-		Current = 0;
+		Current = -1;
 
 		// The search stops on a hit, on a read failure, or when the midpoint stops moving.
 		while ((!EOF) && (!MatchFound) && (High != Low)
@@ -273,7 +274,6 @@ class BBAddDeducts {
 		}
 
 		if (!MatchFound) {
-			file.close();
 			return (AllAddDeducts);
 		}
 
@@ -413,7 +413,9 @@ class BBAddDeducts {
 			}
 		}
 
-		file.close();
 		return (AllAddDeducts);
+		} finally {
+			file.close();
+		}
 	}
 }
