@@ -72,9 +72,10 @@ class BBColors
             }
             
             this.ColorCategories = new ArrayList();
+            RandomAccessFile file = null;
             try //File BUILD
             {
-                RandomAccessFile file = new RandomAccessFile(FileName, "r");
+                file = new RandomAccessFile(FileName, "r");
                 Found = true;
                 this.ParentCount = file.readByte();
 
@@ -219,6 +220,16 @@ class BBColors
                 // missing file.
                 Found = false;
                 Valid = false;
+                if (file != null)
+                {
+                    try
+                    {
+                        file.close();
+                    }
+                    catch (IOException ce)
+                    {
+                    }
+                }
             } //End of File BUILD...
     } //End of Constructor....
 
@@ -284,19 +295,20 @@ class BBColors
             throw new ExpiredFileException("Expired Colors File");
         
         RandomAccessFile file = new RandomAccessFile(FileName, "r");
+        try
+        {
         //***********************************
         //*Retrieve Vehicle Record
         //***********************************
         High = this.VehicleCount;
         Low = 0;
-        Current = 0;
+        Current = -1;
         
         while(!MatchFound)
         {
             // Ends the search when the range is empty or the midpoint repeats the last probe.
             if((High == Low) | ((((High - Low) / 2) + Low) == Current))
             {
-                file.close();
                 throw new ColorsNotFoundException();
             }
             Current = ((High - Low) / 2)  + Low;
@@ -331,7 +343,7 @@ class BBColors
         byte byte3  = file.readByte();
         // The stored offset is relative to OffsetToColors.
         pos = this.OffsetToColors + (this.unsignedByteToInt(byte1) * Long65536 + this.unsignedByteToInt(byte2) * Long256 + this.unsignedByteToInt(byte3));
-        byte SECount = file.readByte();
+        int SECount = this.unsignedByteToInt(file.readByte());
         for(int j =0; j < SECount; j++)
         {
             // Each entry starts with a 2-byte header; pos moves past it first so the word
@@ -380,7 +392,7 @@ class BBColors
                         
                         
                     // Words that are not swatches are joined with single spaces in Description.
-                    if ((i > 0) & (swatch == false)) 
+                    if ((tempStr.length() > 0) & (swatch == false)) 
                         tempStr.append(" ");
                     while ((tmpChar != (char)0)) 
                     {
@@ -401,8 +413,12 @@ class BBColors
                 myVector.add(myMap);
             }
         }
-        file.close();
         return myVector;
+        }
+        finally
+        {
+            file.close();
+        }
     }
     
 }
