@@ -66,8 +66,9 @@ final class BBMileage
     //**********************************************************************************
     protected void setCanadianData(boolean Value)
     {
-        // Only the file name changes; MileageVector is left as is.
+        // The file name changes and the cached MileageVector is dropped.
         this.IsCanadian = Value;
+        this.MileageVector = null;
         if (this.IsCanadian)
             this.MileageFName = "file12.cbx";
         else
@@ -164,6 +165,8 @@ final class BBMileage
         if(this.Miles != miles)
         {
            this.Miles = miles;
+           if(this.IsCanadian)
+              this.retrieveCanadianMileage(this.VINYear, this.MileageCat, miles);
         }
            
         for(int i = 0; i < this.MileageVector.size(); i++)
@@ -256,7 +259,7 @@ final class BBMileage
                 if(diff < 16) 
                     i = index + 1980;
                 else 
-                    i = ((diff/30) + 1) * 30 + (index + 1980);
+                    i = ((diff + 14) / 30) * 30 + (index + 1980);
                 return i;
             }
         }
@@ -300,6 +303,7 @@ final class BBMileage
         
         RandomAccessFile file = new RandomAccessFile(FileName, "r");
         
+        try {
         byte byte1 = file.readByte();
         byte byte2 = file.readByte();
         //Loop through the Categories in the File
@@ -323,7 +327,6 @@ final class BBMileage
         // A factor of 0, or a category not in the table, gives an empty vector.
         if(factor == 0)
         {
-          file.close();
           return;
         }
         byte1 = file.readByte();
@@ -387,7 +390,9 @@ final class BBMileage
             //*now Build Mileage Vector....
             this.BuildMileageVector(miles,miles,"Y");
         }
+        } finally {
         file.close();
+        }
     }
     
     /**
@@ -452,6 +457,7 @@ final class BBMileage
         if(this.VINYear != null)
         {
             RandomAccessFile file = new RandomAccessFile(FileName, "r");
+            try {
             byte1 = file.readByte();
             byte2 = file.readByte();
             MileageTotal = (long)((this.unsignedByteToInt(byte1) * Long256) + this.unsignedByteToInt(byte2));
@@ -468,7 +474,6 @@ final class BBMileage
                 {
                     // Nothing found: the range closed or the midpoint repeated the last probe, and
                     // the vector stays empty.
-                    file.close();
                     return;
                 }
 
@@ -625,7 +630,9 @@ final class BBMileage
             if(this.Average == 0 & EOF)
             {}
 
+            } finally {
             file.close();
+            }
         }
     }
 }
