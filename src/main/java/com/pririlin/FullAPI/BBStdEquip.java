@@ -20,10 +20,11 @@ class BBStdEquip extends BBColors
         super(fileName, path, publicationDate);
         if (!this.Found || !this.Valid)
             return;
+        RandomAccessFile file = null;
         try
         {
             // Parent names follow the 16-byte header, each zero-terminated.
-            RandomAccessFile file = new RandomAccessFile(FileName, "r");
+            file = new RandomAccessFile(FileName, "r");
             file.seek(16);
             StringBuffer workBuffer = new StringBuffer();
             while (ParentNames.size() < this.ParentCount)
@@ -37,12 +38,24 @@ class BBStdEquip extends BBColors
                 else
                     workBuffer.append((char)byte1);
             }
-            file.close();
         }
         catch (IOException e)
         {
             Found = false;
             Valid = false;
+        }
+        finally
+        {
+            if (file != null)
+            {
+                try
+                {
+                    file.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
     }
 
