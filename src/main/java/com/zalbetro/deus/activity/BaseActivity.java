@@ -68,9 +68,9 @@ public class BaseActivity extends Activity {
 			switch (msg.what) {
 			
 			case SHOW_MESSAGE:
-				// Senders must put a String in msg.obj. showToast passes its CharSequence through
+				// Senders must put a CharSequence in msg.obj. showToast passes its CharSequence through
 				// unchanged.
-				String mesg = (String) msg.obj;
+				CharSequence mesg = (CharSequence) msg.obj;
 				Crouton.makeText(BaseActivity.this, mesg, Style.ALERT).show();
 				break;
 			case START_NEXTACTIVITY_ONSUCCESS:
@@ -321,9 +321,10 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		// Only these three codes are cleared. START_NEXTACTIVITY_ONSUCCESS and ON_ERROR messages
-		// already queued still run.
+		// Queued messages for these codes are cleared so none run after destroy.
 		updateHandler.removeMessages(SHOW_MESSAGE);
+		updateHandler.removeMessages(START_NEXTACTIVITY_ONSUCCESS);
+		updateHandler.removeMessages(ON_ERROR);
 		updateHandler.removeMessages(0);
 		updateHandler.removeMessages(DISMISSPROGRESS);
 		super.onDestroy();
