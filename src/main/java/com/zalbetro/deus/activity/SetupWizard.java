@@ -188,7 +188,7 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 		if (inventoryURL != null) {
 			String s = inventoryURL+MMDGenericPreferences.readString(getApplicationContext(),
 					MMDGenericPreferences.Key.DEALERID, "");
-			 inventoryURL = "http://inventory.example/webservices/inventoryparks.php?DEALER_ID=60016";
+			 inventoryURL = s;
 			Intent configIntent = new Intent(this, XHTTPService.class);
 			configIntent.setData(Uri.parse(inventoryURL));
 			Bundle params = new Bundle();
