@@ -92,6 +92,14 @@ public class Webworks extends BaseActivity implements LocationListener {
 		buildBufferingDialog(R.string.buffering_dialog);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Initialize view instances
 	 */
@@ -341,8 +349,9 @@ public class Webworks extends BaseActivity implements LocationListener {
 	}
 	
 	/**
-	 * Despite the name, this returns a full URL built from the zip. When no provider or location
-	 * is available, it only shows a toast and returns the previous zipurl.
+	 * Despite the name, this returns a full URL built from the zip. When no provider is available,
+	 * it only shows a toast and returns the previous zipurl. When no location is available, it
+	 * shows a toast and returns the stored base URL.
 	 */
 	public String getzipcode() {
 		Location location;
@@ -369,6 +378,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 				}
 			} else {
 				Toast.makeText(getBaseContext(), "Location can't be retrieved", Toast.LENGTH_SHORT).show();
+				zipurl = getStoredBaseUrl();
 			}
 		} else {
 			Toast.makeText(getBaseContext(), "No Provider Found", Toast.LENGTH_SHORT).show();
@@ -419,6 +429,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 				}
 			} catch (XPathExpressionException e1) {
 				e1.printStackTrace();
+				zipurl = getStoredBaseUrl();
 				}
 				return zipurl;
 				}
@@ -427,6 +438,17 @@ public class Webworks extends BaseActivity implements LocationListener {
 				 */
 				protected void onPostExecute(String result) {
 		}
+	}
+
+	private String getStoredBaseUrl() {
+		if ("weatherURL".equals(urlpreferancechoice)) {
+			return MMDGenericPreferences.readString(getApplicationContext(), Key.WEATHERURL, "");
+		} else if ("gasBuddyURL".equals(urlpreferancechoice)) {
+			return MMDGenericPreferences.readString(getApplicationContext(), Key.GASBUDDYURL, "");
+		} else if ("alternateGasURL".equals(urlpreferancechoice)) {
+			return MMDGenericPreferences.readString(getApplicationContext(), Key.ALTERNATEGASURL, "");
+		}
+		return zipurl;
 	}
 
 	/**

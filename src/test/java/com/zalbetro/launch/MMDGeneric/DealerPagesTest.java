@@ -101,11 +101,11 @@ public class DealerPagesTest {
 	}
 
 	@Test
-	public void locationPageWithoutALocationReportsAnErrorInsteadOfCrashing() {
+	public void locationPageWithoutALocationLoadsTheStoredPage() {
 		NewHomeScreen home = DealerRun.home();
 		LocationManager lm = home.getSystemService(LocationManager.class);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		assertNull(loaded(DealerRun.open(home, 3, 3)));
+		assertEquals(WEB + "weather.html?zip=", loaded(DealerRun.open(home, 3, 3)));
 	}
 
 	@Test
