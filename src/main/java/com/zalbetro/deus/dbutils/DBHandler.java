@@ -411,6 +411,8 @@ public class DBHandler {
 		// No matching row gives an empty list.
 		if (mCursor.getCount() > 0)
 			mArrayList = getVehicleBean(mCursor);
+		else
+			mCursor.close();
 
 		return mArrayList;
 	}
@@ -439,6 +441,8 @@ public class DBHandler {
 		// No matching row gives an empty list.
 		if (mCursor.getCount() > 0)
 			mArrayList = getVehicleBean(mCursor);
+		else
+			mCursor.close();
 
 		return mArrayList;
 	}
@@ -467,6 +471,8 @@ public class DBHandler {
 		// No matching row gives an empty list.
 		if (mCursor.getCount() > 0)
 			mArrayList = getVehicleBean(mCursor);
+		else
+			mCursor.close();
 
 		return mArrayList;
 	}
@@ -499,6 +505,8 @@ public class DBHandler {
 
 		if (mCursor.getCount() > 0)
 			mArrayList = getVehicleBean(mCursor);
+		else
+			mCursor.close();
 
 		// Favorites come back in query order, with no ORDER BY. Example: _id 1 yields the first
 		// favorite and _id 3 the third; 0, a negative value or a value above the favorite count
@@ -529,6 +537,8 @@ public class DBHandler {
 
 		if (mCursor.getCount() > 0)
 			mArrayList = getVehicleBean(mCursor);
+		else
+			mCursor.close();
 
 		// Same 1-based position rule as getNewVehicleByRowIdInFav, over the favorites in
 		// usedInventoryList.
@@ -582,8 +592,9 @@ public class DBHandler {
 			do {
 				favVins.add(mCursor.getString(0).trim());
 			} while (mCursor.moveToNext());
-			mCursor.close();
 		}
+		if (mCursor != null)
+			mCursor.close();
 		
 		return favVins;
 	}
@@ -605,7 +616,8 @@ public class DBHandler {
 		// With no search hits the caller gets every InventoryList row instead, with sixteen
 		// columns rather than ten, so callers must not assume one column set. The returned cursor
 		// belongs to the caller, who must close it.
-		if (mCursor.getCount() == 0)
+		if (mCursor.getCount() == 0) {
+			mCursor.close();
 			mCursor = getDb().query("InventoryList", new String[] { "_id",
 					"IMAGEURLS",
 					"VEHICLE_YEAR",
@@ -623,6 +635,7 @@ public class DBHandler {
 					"ENGINE",
 					"reporturl",
 			}, null, null, null, null, null);
+		}
 
 		return mCursor;
 	}
@@ -745,6 +758,7 @@ public class DBHandler {
 				 // With no hits mVehicleBeans is still empty here, so it is replaced by the full
 				 // list for the chosen condition, whose beans carry all sixteen fields.
 				 if (mCursor.getCount() == 0){
+					 mCursor.close();
 					 if (isNew)
 					 mCursor = getDb().query("newInventoryList", new String[] { "_id",
 								"IMAGEURLS",
@@ -782,7 +796,8 @@ public class DBHandler {
 				 			"reporturl", "TRIM", "BODY_STYLE",
 				 	}, "USED_NEW = 'U'", null, null, null, null);
 					 mVehicleBeans = getVehicleBean(mCursor);
-				 }
+				 } else
+					 mCursor.close();
 		
 				return mVehicleBeans;
 	}
@@ -865,6 +880,9 @@ public class DBHandler {
 		}
 		catch (CursorIndexOutOfBoundsException e){
 			e.printStackTrace();
+		}
+		finally {
+			mCursor.close();
 		}
 		return mArrayList;
 	}
