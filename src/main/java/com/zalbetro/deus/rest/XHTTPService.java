@@ -148,7 +148,7 @@ public class XHTTPService extends IntentService {
 				request.setURI(new URI(uri.toString()));
 				if (params != null) {
 					UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-							paramsToList(params));
+							paramsToList(params), "UTF-8");
 					((HttpPost) request).setEntity(formEntity);
 				}
 				break;
@@ -157,7 +157,7 @@ public class XHTTPService extends IntentService {
 				request.setURI(new URI(uri.toString()));
 				if (params != null) {
 					UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-							paramsToList(params));
+							paramsToList(params), "UTF-8");
 					((HttpPut) request).setEntity(formEntity);
 				}
 				break;
@@ -186,8 +186,13 @@ public class XHTTPService extends IntentService {
 			return;
 		}
 
+		if (request.getURI() == null) {
+			resultReceiver.send(ERROR_URI_ENCODING, null);
+			return;
+		}
+
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			Logger.log("Executing request: " + verbToString(httpVerb) + ": "
 					+ uri.toString());
 			HttpResponse response = httpClient.execute(request);
@@ -234,6 +239,8 @@ public class XHTTPService extends IntentService {
 			Logger.log("There was a problem when sending the request.", e);
 			resultReceiver.send(ERROR_NETWORK, null);
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1098,9 +1105,10 @@ public class XHTTPService extends IntentService {
 
 		} catch (Exception e) {
 			Logger.log("Error while parsing the inventory", e);
+			return false;
 		}
 
-		// This is true as soon as one vehicle was inserted, even if a later one threw. A response
+		// This is true when at least one vehicle was inserted and none threw. A response
 		// with no VEHICLE elements returns false, after the old rows were deleted and the update
 		// time was written.
 		return mInventoryVehicles.size() > 0;
