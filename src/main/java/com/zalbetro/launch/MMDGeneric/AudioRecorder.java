@@ -164,6 +164,6 @@ public class AudioRecorder extends BaseActivity {
 			backToToolkit();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 }
