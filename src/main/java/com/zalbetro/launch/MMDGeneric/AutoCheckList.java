@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.util.Calendar;
 
@@ -303,14 +304,15 @@ public class AutoCheckList extends ListActivity {
 		 }
 
 		      private void pullAutoCheckReport() {
+					InputStream is = null;
 					try{
 						String autoCheckReportURL=getSharedPreferences("myPrefs",MODE_PRIVATE).getString("autoCheckReportURL", "");
 						autoCheckReportPulled=true;
-						URL url = new URL(autoCheckReportURL+storedVin+"&user="+uid+"&pwd="+pswd);
+						URL url = new URL(autoCheckReportURL+storedVin+"&user="+URLEncoder.encode(uid, "UTF-8")+"&pwd="+URLEncoder.encode(pswd, "UTF-8"));
 						URLConnection ucon = url.openConnection();
 				        ucon.setConnectTimeout(10000);
 				        ucon.setReadTimeout(10000);
-				        InputStream is = ucon.getInputStream();
+				        is = ucon.getInputStream();
 				        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				        dbf.setValidating(false);
 				        Document d  = dbf.newDocumentBuilder().parse(is);
@@ -337,6 +339,11 @@ public class AutoCheckList extends ListActivity {
 					}
 					catch(Exception e){
 						Log.d("AutoCheckList", "Error: " + e);
+					}
+					finally{
+						if (is != null) {
+							try { is.close(); } catch (IOException e) { }
+						}
 					}
 				}
 
@@ -403,7 +410,7 @@ public class AutoCheckList extends ListActivity {
 			     else if(status==50) icon = R.drawable.autocheckratingicon4l;
 			     else if(status==25) icon = R.drawable.autocheckrecall;
 			     else if(status>=1 && status<=9) icon = RATING_ICONS[status-1];
-			     if (icon != 0) ((ImageView) row.findViewById(R.id.statusimgview1)).setImageResource(icon);
+			     ((ImageView) row.findViewById(R.id.statusimgview1)).setImageResource(icon);
 			     return row;
 				}
 	} 
