@@ -1,6 +1,7 @@
 package com.zalbetro.launch.MMDGeneric;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -19,7 +20,7 @@ public class AutoCheckListSort extends BaseActivity {
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Any exception during setup is swallowed, leaving the screen only partly wired.
+		// Any exception during setup is logged and the screen closes without a sort.
 		try {
 		super.onCreate(savedInstanceState);
 
@@ -60,6 +61,10 @@ public class AutoCheckListSort extends BaseActivity {
 				finish();
 			}
 		});
-		} catch (Exception ex) { }
+		} catch (Exception ex) {
+			Log.e("AutoCheckListSort", "Sort screen setup failed", ex);
+			setResult(RESULT_CANCELED);
+			finish();
+		}
 	}
 }
