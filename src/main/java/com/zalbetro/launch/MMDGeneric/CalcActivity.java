@@ -411,14 +411,14 @@ public class CalcActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean flag = false;
 
-		// Back closes this screen and opens the home screen. Every other key returns true, so it
-		// is consumed here and never reaches the default key handling.
+		// Back closes this screen and opens the home screen. Every other key is passed on to the
+		// default key handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 			Intent myIntent = new Intent(this, NewHomeScreen.class);
 			startActivityForResult(myIntent, 0);
 		} else {
-			flag = true;
+			flag = super.onKeyDown(keyCode, msg);
 		}
 		return flag;
 	}
