@@ -60,6 +60,9 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
 			e.printStackTrace();
+			camera.release();
+			camera = null;
+			return;
 		}
 		camera.setPreviewCallback(new Camera.PreviewCallback() {
 			public void onPreviewFrame(byte[] data, Camera c) {
