@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -207,7 +208,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 	    	
 	    	boolean isCarfaxUserNameExists=false;
 	    	
-	    	SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+	    	SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 	    	String cfuid=myPrefs.getString("CFUID", "");
 	    	String cfpswd=myPrefs.getString("CFPSWD", "");
 	    	
@@ -307,7 +308,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 			if (CheckCarfaxfields())
 			{
 				doSortDisplay();												
-				SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+				SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 				String storedVin=myPrefs.getString("fullvin","");
 				
 				if(storedVin.length()==17 && loadReport ){
@@ -416,7 +417,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 		startManagingCursor(curfind);
 		if (curfind.getCount()==0 && !networkwarningdisplayed){
 			
-			SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+			SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 			myPrefs.getString("fullvin","");
 			myPrefs.getString("historymodel","");
 			myPrefs.getString("historyyear","");
@@ -492,7 +493,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 			
 			showDialog(DIALOG_ID);
 			dialogDismissed = false;
-			SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+			SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 			uid=myPrefs.getString("CFUID","");
 			pswd=myPrefs.getString("CFPSWD", "");
 			year = myPrefs.getString("historyyear","");
@@ -540,19 +541,24 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 		      private void pullCARFAXReport() {
 					String carfaxDealerReportURL ="";
 					try{
-						SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+						SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 						 carfaxDealerReportURL=myPrefs.getString("carfaxDealerReportURL", "");
 						carfaxReportPulled=true;
-						URL url = new URL(carfaxDealerReportURL+"2&vin="+storedVin+"&user="+uid+"&pwd="+pswd);
+						URL url = new URL(carfaxDealerReportURL+"2&vin="+storedVin+"&user="+uid+"&pwd="+URLEncoder.encode(pswd, "UTF-8"));
 				 URLConnection ucon = url.openConnection();
 				        ucon.setConnectTimeout(10000);
 				        ucon.setReadTimeout(10000);
 				        //Get an input stream
 				        InputStream is = ucon.getInputStream();
+				        Document d;
+				        try {
 				        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				          dbf.setValidating(false);
 				          DocumentBuilder db = dbf.newDocumentBuilder();
-				          Document d  = db.parse(is);
+				          d  = db.parse(is);
+				        } finally {
+				          is.close();
+				        }
 				      
 						  fullReport.append(d.getElementsByTagName("fullreport").item(0).getTextContent());
 	 
