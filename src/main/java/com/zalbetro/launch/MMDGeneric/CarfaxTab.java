@@ -15,8 +15,7 @@ public class CarfaxTab extends ActivityGroup
 	private static final int NO_NETWORK = 7;
 
 	/**
-	 * Holds the most recently created tab group. The Back handlers finish it through this
-	 * reference.
+	 * Holds the most recently created tab group until that group is destroyed.
 	 */
 	public static CarfaxTab group;
 	View view;
@@ -48,7 +47,15 @@ public class CarfaxTab extends ActivityGroup
 	
 	@Override
 	public void onBackPressed() {
-		group.back();
+		back();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (group == this)
+			group = null;
+		super.onDestroy();
 	}
 	
 	@Override
@@ -84,7 +91,7 @@ public class CarfaxTab extends ActivityGroup
 		// Back finishes the whole group rather than only the embedded child.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			group.back();
+			back();
 			toReturn = true;
 		}
 		else
