@@ -206,12 +206,28 @@ public class DatabaseAdapter {
             // Each added column carries a default, so rows saved before the upgrade read 0 or
             // 'CFO' in place of null. SQLite also refuses ADD COLUMN ... NOT NULL without a
             // non-null default.
-            db.execSQL("ALTER TABLE QListBeta ADD COLUMN xcwvalue INTEGER  DEFAULT 0 ");
-            db.execSQL("ALTER TABLE QListBeta ADD COLUMN cwvalue INTEGER  DEFAULT 0 ");
-            db.execSQL("ALTER TABLE QListBeta ADD COLUMN awvalue INTEGER DEFAULT 0 ");
-            db.execSQL("ALTER TABLE QListBeta ADD COLUMN rwvalue INTEGER DEFAULT 0 ");
-        	db.execSQL("ALTER TABLE CarfaxQlist ADD COLUMN  service TEXT DEFAULT 'CFO';");
-        	db.execSQL("ALTER TABLE CarfaxQlist ADD COLUMN  uvc INTEGER  DEFAULT 0");
+            if (!hasColumn(db, "QListBeta", "xcwvalue"))
+                db.execSQL("ALTER TABLE QListBeta ADD COLUMN xcwvalue INTEGER  DEFAULT 0 ");
+            if (!hasColumn(db, "QListBeta", "cwvalue"))
+                db.execSQL("ALTER TABLE QListBeta ADD COLUMN cwvalue INTEGER  DEFAULT 0 ");
+            if (!hasColumn(db, "QListBeta", "awvalue"))
+                db.execSQL("ALTER TABLE QListBeta ADD COLUMN awvalue INTEGER DEFAULT 0 ");
+            if (!hasColumn(db, "QListBeta", "rwvalue"))
+                db.execSQL("ALTER TABLE QListBeta ADD COLUMN rwvalue INTEGER DEFAULT 0 ");
+        	if (!hasColumn(db, "CarfaxQlist", "service"))
+        		db.execSQL("ALTER TABLE CarfaxQlist ADD COLUMN  service TEXT DEFAULT 'CFO';");
+        	if (!hasColumn(db, "CarfaxQlist", "uvc"))
+        		db.execSQL("ALTER TABLE CarfaxQlist ADD COLUMN  uvc INTEGER  DEFAULT 0");
+        }
+
+        private static boolean hasColumn(SQLiteDatabase db, String table, String column)
+        {
+            Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+            try {
+                return c.getColumnIndex(column) >= 0;
+            } finally {
+                c.close();
+            }
         }
     }    
      
@@ -573,14 +589,14 @@ public class DatabaseAdapter {
             }
         
         /**
-         * Same id handling as deleteVehicle, applied to the history table.
+         * Same id handling as deleteVehicle, applied to the history entries in the carfax table.
          */
         public void deleteHistory(String id) {
                 	int rid = Integer.parseInt(id);
                 	db.beginTransaction();
                 	
                      try {  
-                          String stmtSQL = "DELETE FROM  " + TABLE_HISTORY +"   WHERE "; 
+                          String stmtSQL = "DELETE FROM  " + TABLE_CARFAX +"   WHERE "; 
                           stmtSQL += " _id=" +rid;
                           
                           db.execSQL(stmtSQL ); 
