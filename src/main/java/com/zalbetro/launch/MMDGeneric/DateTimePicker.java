@@ -84,7 +84,7 @@ public class DateTimePicker extends BaseActivity{
 							}
 							else if (one==4){
 								// Saturday accepts start hours 8 through 16; other days accept 7
-								// through 19.
+								// through 18.
 								if (hours>=8&&hours<=16){
 									if(min<=59){
 										String syear = new Integer(year).toString();
@@ -105,7 +105,7 @@ public class DateTimePicker extends BaseActivity{
 								} else{
 									alert();
 								}
-							} else if (hours>=7&&hours<=19){
+							} else if (hours>=7&&hours<=18){
 								if(min<=59){
 									String syear = new Integer(year).toString();
 									String sday = new Integer(day).toString();
