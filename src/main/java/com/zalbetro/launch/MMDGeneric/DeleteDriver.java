@@ -141,6 +141,14 @@ public class DeleteDriver extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 		boolean ret = false;    
