@@ -150,6 +150,14 @@ public class DeleteRecordLocation extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 		boolean ret = false;    
@@ -166,7 +174,7 @@ public class DeleteRecordLocation extends BaseActivity {
 		} 
 		else
 		{
-			ret = true;
+			ret = super.onKeyDown(keyCode, msg);
 		} 
 
 		return ret;
