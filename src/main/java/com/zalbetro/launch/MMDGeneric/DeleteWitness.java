@@ -162,6 +162,16 @@ public class DeleteWitness extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 		boolean ret = false;    
@@ -178,7 +188,7 @@ public class DeleteWitness extends BaseActivity {
 		} 
 		else
 		{
-			ret = true;
+			ret = super.onKeyDown(keyCode, msg);
 		} 
 
 		return ret;
