@@ -38,6 +38,6 @@ public class DetailWitness extends BaseActivity {
 			startActivity(myIntent);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 }
