@@ -108,7 +108,7 @@ public class Direction extends MapActivity {
 		// first "1 Main St,". The address needs at least one comma.
 		String split[] = address.split(",");
 		String last = split[split.length - 2] + "," + split[split.length - 1];
-		String first = address.replaceAll(last, "");
+		String first = address.replace(last, "");
 
 		
 
