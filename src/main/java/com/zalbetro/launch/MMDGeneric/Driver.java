@@ -206,6 +206,14 @@ public class Driver extends BaseActivity {
         }
 
     };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
     public boolean onKeyDown( int keyCode, KeyEvent msg)
     {
         boolean bDispatch = true;
