@@ -251,7 +251,8 @@ public void onClick(View v) {
 				return false;
 			}
 		}catch (Exception exp) {
-		 // a failed lookup does not reject the VIN
+		 // a failed lookup rejects the VIN
+		 return false;
 		}
 		return true;
 	}
