@@ -264,6 +264,7 @@ public class Favorites extends ListActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cursor.close();
 		// Closes the helper opened by openToWrite in onCreate.
 		myFavoritesSQLiteAdapter.close();	
 	}
