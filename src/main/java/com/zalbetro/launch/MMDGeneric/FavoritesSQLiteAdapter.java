@@ -37,10 +37,12 @@ public class FavoritesSQLiteAdapter
     
     private SQLiteHelper sqLiteHelper;
     /**
-     * This is static so delete_byID can reach it without an instance. Every open call, from any
-     * adapter, replaces this one shared handle.
+     * This is static so delete_byID can reach it without an instance. All adapters share one
+     * helper, so this handle stays open until the last adapter closes.
      */
     private static SQLiteDatabase sqLiteDatabase;
+    private static SQLiteHelper sharedHelper;
+    private static int openCount;
     private Context context;
  
     public FavoritesSQLiteAdapter(Context c)
@@ -67,23 +69,38 @@ public class FavoritesSQLiteAdapter
         }
     }
     
+    private SQLiteHelper acquireHelper()
+    {
+    	if (sqLiteHelper == null)
+    	{
+    		if (sharedHelper == null)
+    			sharedHelper = new SQLiteHelper(context.getApplicationContext(), MYDATABASE_NAME, null, MYDATABASE_VERSION);
+    		sqLiteHelper = sharedHelper;
+    		openCount++;
+    	}
+    	return sqLiteHelper;
+    }
+    
     public FavoritesSQLiteAdapter openToRead() throws android.database.SQLException
     {
-    	sqLiteHelper = new SQLiteHelper(context, MYDATABASE_NAME, null, MYDATABASE_VERSION);
-    	sqLiteDatabase = sqLiteHelper.getReadableDatabase();
+    	sqLiteDatabase = acquireHelper().getReadableDatabase();
     	return this;
     }
     
     public FavoritesSQLiteAdapter openToWrite() throws android.database.SQLException
     {
-    	sqLiteHelper = new SQLiteHelper(context, MYDATABASE_NAME, null, MYDATABASE_VERSION);
-    	sqLiteDatabase = sqLiteHelper.getWritableDatabase();
+    	sqLiteDatabase = acquireHelper().getWritableDatabase();
     	return this;
     }
 
     public void close()
     {
-    	sqLiteHelper.close();
+    	if (sqLiteHelper != null && --openCount == 0)
+    	{
+    		sqLiteHelper.close();
+    		sharedHelper = null;
+    	}
+    	sqLiteHelper = null;
     }
     
           
