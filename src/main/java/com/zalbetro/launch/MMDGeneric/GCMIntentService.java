@@ -12,6 +12,8 @@ import android.util.Log;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -27,6 +29,16 @@ public class GCMIntentService extends GCMBaseIntentService
 	
 	
 	private static final String KK_TAG = "KK AHH!!!";
+	
+	// drops spaces, as before, and encodes a value for use in the query string
+	private static String enc(String v)
+	{
+		try {
+			return URLEncoder.encode(v.replace(" ", ""), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return v;
+		}
+	}
 	
 	public GCMIntentService() 
 	{
@@ -146,16 +158,16 @@ public class GCMIntentService extends GCMBaseIntentService
 		// registration id goes in DMS_CUST_ID.
 		String read_url = userLoginURL + dealerId +
 								"&DEVICE_ID=" + Constants.GCM_DEVICEID +
-								"&FRST_NAME=" + FNAME +
-								"&LAST_NAME=" + LNAME + 
-								"&VIN=" + VIN +
-								"&EMAIL=" + EMAIL +
-								"&PHONE=" + PHONE +
+								"&FRST_NAME=" + enc(FNAME) +
+								"&LAST_NAME=" + enc(LNAME) + 
+								"&VIN=" + enc(VIN) +
+								"&EMAIL=" + enc(EMAIL) +
+								"&PHONE=" + enc(PHONE) +
 								"&NOTIFY_ID=" + Constants.GCM_DEVICEID +
 								"&OS_VER=" + OSVERSION + 
 								"&DEVICE_TYP=" + DEVICETYPE + 
 								"&APP_VER=" + APPVERSION +
-								"&CARRIER_NAME=" + CARRIER +
+								"&CARRIER_NAME=" + enc(CARRIER) +
 								"&DEVICE_ZONE=" + TIMEZONE +
 								"&DMS_CUST_ID=" + REGISTRATIONID;
 	    	
@@ -169,6 +181,8 @@ public class GCMIntentService extends GCMBaseIntentService
 	    	httpclient.execute(httppost);
 		 } catch (ClientProtocolException e) {
 		    } catch (IOException e) {
+		    } finally {
+		    	httpclient.getConnectionManager().shutdown();
 		    }
         
     }
