@@ -93,7 +93,7 @@ public class Hour extends BaseActivity
 	@Override
     public boolean onKeyDown(int iKeyCode, KeyEvent msg)
     {
-        // Every key returns true and super is never called, so no key gets default handling. Back
+        // Keys other than Back get default handling. Back
         // just finishes.
         boolean doNormal = true;
         switch (iKeyCode)
@@ -105,7 +105,7 @@ public class Hour extends BaseActivity
                      break;
              }
         }
-        return doNormal;
+        return doNormal ? super.onKeyDown(iKeyCode, msg) : false;
     }
 	
 	
