@@ -129,8 +129,8 @@ public class Hours extends ListActivity
 	    {
 	        case KeyEvent.KEYCODE_BACK:
 	        {
-	        	// Back finishes and also starts NewHomeScreen as a new activity. Every key returns
-	        	// true.
+	        	// Back finishes and also starts NewHomeScreen as a new activity. Other keys get the
+	        	// default handling.
 	        	finish();
 	        	Intent myIntent = new Intent(Hours.this,NewHomeScreen.class);
 				 startActivityForResult(myIntent, 0);
@@ -138,7 +138,7 @@ public class Hours extends ListActivity
 	            break;
 	        }
 	    }
-	    return doNormal;
+	    return doNormal && super.onKeyDown(iKeyCode, msg);
 	}
 
 	public boolean isOnline()
