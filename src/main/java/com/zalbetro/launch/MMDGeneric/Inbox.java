@@ -144,8 +144,9 @@ public class Inbox extends BaseActivity{
 	           final int position,
 	           long id) {
 
-	  // position is captured here, but the row is read only when a button is pressed. If the list
-	  // was requeried in between, that position may point to another row.
+	  // position and its row id are captured here; a button reads the row only if the list,
+	  // requeried in between, still holds that id at that position.
+	  final long rowId = parent.getItemIdAtPosition(position);
 	  AlertDialog dialog = new AlertDialog.Builder(Inbox.this).create();
 	  dialog.setTitle("Message");
 	  
@@ -154,6 +155,7 @@ public class Inbox extends BaseActivity{
 
 	    // Returns the adapter's shared cursor moved to the position, not a copy. Do not close it
 	    // here.
+	    if (position >= parent.getCount() || parent.getItemIdAtPosition(position) != rowId) return;
 	    Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 	    
 	    int item_id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -194,6 +196,7 @@ public class Inbox extends BaseActivity{
 	   public void onClick(DialogInterface dialog, int whichButton) {  
 
 
+	    if (position >= parent.getCount() || parent.getItemIdAtPosition(position) != rowId) return;
 	    Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 	    // final so the nested OK listener can use the id after this method returns.
 	    final int item_id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -336,17 +339,18 @@ public class Inbox extends BaseActivity{
     
     public boolean onKeyDown(int keyCode, KeyEvent msg) 
     {
-		// Back finishes this screen and opens the home screen. Every other key returns true
-		// without calling super, so its default handling never runs.
+		// Back finishes this screen and opens the home screen. Every other key is passed to
+		// super for its default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{	
+			cursorAdapter.getCursor().close();
 			finish();
 			Intent myIntent = new Intent(this, NewHomeScreen.class);
 			startActivity(myIntent);
 			return false;
 
 		}
-	return true;
+	return super.onKeyDown(keyCode, msg);
     }
     
     public boolean isOnline()
