@@ -50,7 +50,7 @@ public class InboxDetail extends BaseActivity
 	  /*---------Handles even on click of back button---------------------------*/
     public boolean onKeyDown(int keyCode, KeyEvent msg) 
     {
-		// Back finishes and reopens Inbox. Every other key is swallowed by returning true.
+		// Back finishes and reopens Inbox. Every other key goes to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{	
 			finish();
@@ -59,6 +59,6 @@ public class InboxDetail extends BaseActivity
 			return false;
 
 		}
-	return true;
+	return super.onKeyDown(keyCode, msg);
     }
 }
