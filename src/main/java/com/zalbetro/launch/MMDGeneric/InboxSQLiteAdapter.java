@@ -121,11 +121,12 @@ public class InboxSQLiteAdapter
      * Returns the count of records whose Content6 is at most 37.
      */    
     public long fetchPlacesCount(){
-   	 // Content6 is TEXT, so SQLite compares the literal as the text '37': "100" counts and "5"
-   	 // does not. COUNT(Content6) counts non-null values, which here is every matching row.
-   	 final String sql = "SELECT COUNT("+KEY_CONTENT6+") FROM "+MYDATABASE_TABLE+" where "+KEY_CONTENT6+"<=37";
+   	 // Content6 is TEXT, so it is cast to REAL to compare it with 37 as a number.
+   	 // COUNT(Content6) counts non-null values, which here is every matching row.
+   	 final String sql = "SELECT COUNT("+KEY_CONTENT6+") FROM "+MYDATABASE_TABLE+" where CAST("+KEY_CONTENT6+" AS REAL)<=37";
    	 final SQLiteStatement statement = sqLiteDatabase.compileStatement(sql);
    	 long count = statement.simpleQueryForLong();
+   	 statement.close();
    	 return count;
    	}
     
