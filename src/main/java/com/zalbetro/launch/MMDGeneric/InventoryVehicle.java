@@ -506,7 +506,7 @@ public class InventoryVehicle extends BaseActivity {
 			}
 			b = false;
 		}
-		return b;
+		return b && super.onKeyDown(keyCode, msg);
 	}
 
 	public void getidstrvalue() {
