@@ -125,8 +125,11 @@ public class MainActivity extends BaseActivity implements CameraCallback {
     			}
             // create a file output stream 
             FileOutputStream outStream = new FileOutputStream(outputFile); 
+            try {
             outStream.write(data); 
+            } finally {
             outStream.close(); 
+            }
             } 
             catch (Exception e) { 
            
@@ -212,7 +215,7 @@ public class MainActivity extends BaseActivity implements CameraCallback {
 
 		if (isActivityBack == true) {
 
-			return true;
+			return super.onKeyDown(keyCode, msg);
 		}
 
 		return false;
