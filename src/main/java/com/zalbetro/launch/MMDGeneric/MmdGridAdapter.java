@@ -30,7 +30,7 @@ public class MmdGridAdapter extends BaseAdapter
     {
         mContext = context;
         
-        dealer_config=context.getSharedPreferences("myPrefs", Context.MODE_WORLD_READABLE);
+        dealer_config=context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         
         // Icons are looked up by resource name in Constants.iconResourcePath. An unset slot uses
         // "blank", and getIdentifier returns 0 for a name it cannot find.
