@@ -995,8 +995,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		// Back shows the exit dialog and returns false. Every other key returns true and is
-		// reported as handled without reaching super.
+		// Back shows the exit dialog and returns false. Every other key is passed on to super.
 		boolean handled = false;
 
 		switch (keyCode) {
@@ -1008,7 +1007,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 
 		default:
 
-			handled = true;
+			handled = super.onKeyDown(keyCode, msg);
 
 			break;
 
