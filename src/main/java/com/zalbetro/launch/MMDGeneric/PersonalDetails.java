@@ -332,14 +332,17 @@ public class PersonalDetails extends BaseActivity implements
 
 			// connect
 			urlConnection.connect();
+			try {
 
 			// set the path where we want to save the file
 			File SDCardRoot = getFilesDir().getParentFile();
 			File file = new File(SDCardRoot, "service.xml");
 			FileOutputStream fileOutput = new FileOutputStream(file);
+			try {
 
 			// Stream used for reading the data from the internet
 			InputStream inputStream = urlConnection.getInputStream();
+			try {
 
 			// this is the total size of the file which we are downloading
 			urlConnection.getContentLength();
@@ -361,8 +364,16 @@ public class PersonalDetails extends BaseActivity implements
 				totalSize += bufferLength;
 
 			}
+			} finally {
+				inputStream.close();
+			}
+			} finally {
 			// close the output stream when complete //
 			fileOutput.close();
+			}
+			} finally {
+				urlConnection.disconnect();
+			}
 		} catch (final MalformedURLException e) {
 			e.printStackTrace();
 		} catch (final IOException e) {
@@ -525,10 +536,10 @@ public class PersonalDetails extends BaseActivity implements
 		
 		String read_url = userLoginURL + dealerId
 				+ "&DEVICE_ID=" + Constants.GCM_DEVICEID
-				+ "&FRST_NAME="+FNAME
-				+ "&LAST_NAME="+LNAME
+				+ "&FRST_NAME="+Uri.encode(FNAME)
+				+ "&LAST_NAME="+Uri.encode(LNAME)
 				+ "&VIN=" +VIN
-				+ "&EMAIL=" + EMAIL
+				+ "&EMAIL=" + Uri.encode(EMAIL)
 				+ "&PHONE=" + PHONE
 				+ "&NOTIFY_ID=" + Constants.GCM_DEVICEID
 				+ "&OS_VER=" + OSVERSION
