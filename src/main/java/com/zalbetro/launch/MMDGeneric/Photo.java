@@ -51,6 +51,6 @@ public class Photo extends BaseActivity {
 			backToToolkit();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 }
