@@ -236,7 +236,7 @@ public class PhotoGallery extends BaseActivity {
 			temp=false;
 		}
 		else{
-			temp=true;		}
+			temp=super.onKeyDown(keyCode, msg);		}
 		return temp;		
 	}
 
@@ -450,6 +450,11 @@ public class PhotoGallery extends BaseActivity {
 			uiHandler.obtainMessage(7).sendToTarget();
 			if (responseReceived!=null){
 				doc=XMLfromString(responseReceived);
+				if (doc == null) {
+					showToast("Sorry! Additional Images are not available.");
+					finish();
+					break;
+				}
 				int numResults=PhotoGallery.numResults(doc);
 				if(numResults < -1){
 					showToast("No Images Found.");
@@ -474,7 +479,7 @@ public class PhotoGallery extends BaseActivity {
 						// The first image is shown straight away, and i stays 0.
 						loadImage(this,PhotoURL.get(0));
 					}	
-				}else if(full_url==null || full_url.length()<10){
+				}else if(full_url==null || full_url.length()<=10){
 					showToast("Sorry! Additional Images are not available.");
 					Intent myIntent = new Intent(this, DealershipInventory.class);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -568,8 +573,8 @@ public class PhotoGallery extends BaseActivity {
 			boolean result = false;
 			// Rejects flings whose vertical travel exceeds PATH_DIP, whose horizontal travel is
 			// DISTANCE_DIP or less, or whose horizontal speed does not exceed the platform
-			// minimum. Travel is compared in raw pixels.
-			if(vDistance > PhotoGallery.PATH_DIP || hDistance<=PhotoGallery.DISTANCE_DIP || Math.abs(velocityX)<=minScaledVelocity)
+			// minimum. Travel is compared in density-scaled pixels.
+			if(vDistance > path || hDistance<=distance || Math.abs(velocityX)<=minScaledVelocity)
 				return result;
 
 
