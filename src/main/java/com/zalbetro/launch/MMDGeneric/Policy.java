@@ -98,7 +98,7 @@ public class Policy extends BaseActivity {
 			return false;
 		}
 		else{
-			return true;
+			return super.onKeyDown(keyCode, msg);
 		}
 	}
 	
