@@ -82,7 +82,7 @@ public class Principal extends BaseActivity implements View.OnClickListener {
 			return false;
 		}
 		else{
-			return true;
+			return super.onKeyDown(keyCode, msg);
 		}
 	}
 
