@@ -132,7 +132,13 @@ implements OnClickListener {
 						// A count above 1 opens SplashValues, and 1 or less opens SplashValuesOne.
 						// Both branches set btnupdate to YES first, so the update below runs when
 						// this screen is created again.
-						if(Integer.parseInt(dealeshipCount)>1){
+						int count;
+						try {
+							count = Integer.parseInt(dealeshipCount);
+						} catch (NumberFormatException e) {
+							return;
+						}
+						if(count>1){
 							Intent myIntent = new Intent(Profile.this, 
 									SplashValues.class);
 
@@ -295,7 +301,7 @@ implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 		// Back returns to NewHomeScreen with CLEAR_TOP instead of finishing. Every other key
-		// returns true, which marks it handled.
+		// goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent myIntent = new Intent(this, 
 					NewHomeScreen.class); 
@@ -303,7 +309,7 @@ implements OnClickListener {
 			startActivityForResult(myIntent, 0); 
 			return false; 
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	public boolean isOnline() {
@@ -324,6 +330,7 @@ implements OnClickListener {
 
 		private Profile activity;
 		private boolean completed;
+		private boolean failed;
 		private DownloadTask (Profile activity) {
 			this.activity = activity;
 		}
@@ -337,6 +344,7 @@ implements OnClickListener {
 
 			} catch (IOException e) {
 
+				failed = true;
 				e.printStackTrace();
 			}
 
@@ -358,8 +366,11 @@ implements OnClickListener {
 		}
 
 		private void notifyActivityTaskCompleted() {
-			if (null != activity)
+			if (null != activity) {
 				activity.onTaskCompleted();
+				if (failed)
+					Crouton.makeText(activity,"Database update failed. Please try again.",Style.ALERT).show();
+			}
 		}
 
 		private void setActivity(Profile activity) {
@@ -371,12 +382,17 @@ implements OnClickListener {
 
 	/**
 	 * Extraction runs only after a successful download, because a failed attempt leaves
-	 * fileDownloaded1 false.
+	 * fileDownloaded1 false. BBDbase goes back to "Update" either way, so the update can be retried.
 	 */
 	public void doDownload() throws IOException {
+		urlConnectionTimeoutCount = 0;
 		performFileDownload1();
-		if(fileDownloaded1){
+		try {
+			if(!fileDownloaded1){
+				throw new IOException("Database download failed");
+			}
 			fileExtractor(Constants.FILE1);
+		} finally {
 			MMDGenericPreferences.getEditor(this).putString("BBDbase","Update").commit();
 		}
 	}
@@ -404,21 +420,32 @@ implements OnClickListener {
 			}
 
 			HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
-			ucon.setConnectTimeout(15000);
-			ucon.setReadTimeout(15000); 
+			try {
+				ucon.setConnectTimeout(15000);
+				ucon.setReadTimeout(15000); 
 
-			InputStream is = ucon.getInputStream();
-			// The whole response is buffered in memory first. The target file is opened, and so
-			// overwritten, only after the body has been fully read.
-			BufferedInputStream bis = new BufferedInputStream(is, 50000);
-			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+				InputStream is = ucon.getInputStream();
+				try {
+					// The whole response is buffered in memory first. The target file is opened, and so
+					// overwritten, only after the body has been fully read.
+					BufferedInputStream bis = new BufferedInputStream(is, 50000);
+					ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+					int current = 0;
+					while ((current = bis.read()) != -1) {
+						baf.append((byte) current);
+					}
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						fos.write(baf.toByteArray());
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				ucon.disconnect();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();
 
 			// This is set only after the file is written and closed, because doInBackground treats
 			// it as the signal to proceed.
@@ -442,6 +469,7 @@ implements OnClickListener {
 
 		File file = new File(this.getFilesDir(), downloadedFile);
 		zipFile = new ZipFile(file);
+		try {
 		entries  = zipFile.entries();
 
 		while (entries.hasMoreElements()) 
@@ -461,8 +489,10 @@ implements OnClickListener {
 							.getName())), 8192));
 		}
 
-		zipFile.close();
-		file.delete();
+		} finally {
+			zipFile.close();
+			file.delete();
+		}
 	}
 
 	private File entryTarget(File baseDir, String name) throws IOException
@@ -487,10 +517,15 @@ implements OnClickListener {
 		byte[] buffer = new byte[1024];
 		int len;
 
-		while ((len = in.read(buffer)) >= 0)
-		{out.write(buffer, 0, len);}
-
-		in.close();
-		out.close();
+		try {
+			while ((len = in.read(buffer)) >= 0)
+			{out.write(buffer, 0, len);}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
+		}
 	}
 }
