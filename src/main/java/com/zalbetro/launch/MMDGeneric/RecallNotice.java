@@ -251,8 +251,8 @@ public class RecallNotice extends ListActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back finishes this screen and reopens TheSearch with CLEAR_TOP. Other keys return
-			// true, which marks them handled.
+			// Back finishes this screen and reopens TheSearch with CLEAR_TOP. Other keys go to
+			// the default handling.
 			RecallNotice.this.finish();
 			Intent myIntent = new Intent(this, 
 					TheSearch.class); 
@@ -260,7 +260,7 @@ public class RecallNotice extends ListActivity{
 			startActivity(myIntent); 
 			return false; 
 		} 
-		return true; 
+		return super.onKeyDown(keyCode, msg); 
 	}
 
 	public static int getResourceId(Context context, String name, String resourceType) {
