@@ -122,7 +122,7 @@ public class RecallNoticeView extends BaseActivity {
 	
 		/**
 		 * Back finishes this screen and opens RecallNotice, returning false. Every other key
-		 * returns true, so it is reported as handled.
+		 * is passed on to the default handling.
 		 */
 		@Override
 	    public boolean onKeyDown(int keyCode, KeyEvent msg){        
@@ -132,7 +132,7 @@ public class RecallNoticeView extends BaseActivity {
 	        	Intent myIntent = new Intent(this, RecallNotice.class);
 				startActivityForResult(myIntent,0);
 	        }else
-	            returnValue = true;
+	            returnValue = super.onKeyDown(keyCode, msg);
 	        return returnValue;
 	    }
              
