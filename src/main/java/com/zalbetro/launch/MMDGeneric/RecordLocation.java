@@ -45,6 +45,7 @@ public class RecordLocation extends BaseActivity {
 	// define LocationManager and Button
 	private Button retrieveLocationButton;
 	protected LocationManager locationManager;
+	private final LocationListener locationListener = new MyLocationListener();
 
 	/**
 	 * GPS updates are asked for at most once per 1000 ms and every 1 metre of movement. This keeps
@@ -131,7 +132,7 @@ public class RecordLocation extends BaseActivity {
 		// request updates
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				MINIMUM_TIME_BETWEEN_UPDATES,
-				MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+				MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
 
 		retrieveLocationButton.setOnClickListener(new View.OnClickListener() {
 
@@ -326,10 +327,17 @@ public class RecordLocation extends BaseActivity {
 		// the current rows.
 		cursor.requery();
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		cursor.close();
+		super.onDestroy();
+	}
 		
 		/**
 		 * Back finishes this screen and returns to AutoInsuranceToolkit, clearing the activities
-		 * above it, and returns false. Other keys return true, so they are reported as handled.
+		 * above it, and returns false. Other keys are passed to the default handling.
 		 */
 		public boolean onKeyDown(int keyCode, KeyEvent msg){
 			boolean retval = true;
@@ -342,7 +350,7 @@ public class RecordLocation extends BaseActivity {
 				startActivity(myIntent);
 				retval=false;
 			}else
-				retval = true;
+				retval = super.onKeyDown(keyCode, msg);
 			
 			return retval; 
 		}
