@@ -142,7 +142,7 @@ public class ScanVin extends BaseActivity {
 	}
 	/**
 	 * Accepts only 9, 10 or 17 characters, and then only if the lookup finds at least one vehicle.
-	 * A lookup that throws still counts as valid.
+	 * A lookup that throws counts as invalid.
 	 */
 	private boolean getValidVin(String s) {
 		boolean isValidVIN = true;
@@ -225,8 +225,8 @@ public class ScanVin extends BaseActivity {
 		    }
 	    }
 	    catch(Exception e){
-	    	Log.d("vin show", e.getMessage());
-	    	return true;
+	    	Log.d("vin show", String.valueOf(e.getMessage()));
+	    	return false;
 	    }
 		return true;
 	}
