@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -31,7 +32,7 @@ public class SelectVin extends ListActivity implements View.OnClickListener {
         
         extras = getIntent().getExtras();
         
-        String []arr = extras.getStringArray("VehicleVins");
+        final String []arr = extras.getStringArray("VehicleVins");
         
         extras.getString("VehicleName");        
 
@@ -67,9 +68,9 @@ public class SelectVin extends ListActivity implements View.OnClickListener {
       	public void onItemClick(AdapterView<?> parent, View view,
       	    int position, long id) {     				
 		     
-		     // The position indexes arr as it was passed in; ScanVin maps it onto its own record
+		     // The index is into arr as it was passed in; ScanVin maps it onto its own record
 		     // list.
-		     extras.putInt("VehicleVinIndex", position);
+		     extras.putInt("VehicleVinIndex", Arrays.asList(arr).indexOf(parent.getItemAtPosition(position)));
 		     
 		     getIntent().putExtras(extras);
 		     
