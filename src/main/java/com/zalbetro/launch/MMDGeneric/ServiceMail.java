@@ -121,7 +121,7 @@ public class ServiceMail extends BaseActivity {
    		
    		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
    		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Service request from Android App");
-   		emailIntent.setType("plain/text");
+   		emailIntent.setType("text/plain");
    		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
    		startActivity(emailIntent);
    		   		
@@ -235,7 +235,7 @@ alert_box.show();
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {		
 		
 		// Back finishes this screen, which uncovers the date picker. Returning false also leaves Back
-		// to default handling, and other keys are consumed.
+		// to default handling, and other keys get default handling too.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			
@@ -243,7 +243,7 @@ alert_box.show();
 			
 			return false;
 		}  
-		return true;
+		return super.onKeyDown(keyCode, msg);
 			
 	}
 	@Override
