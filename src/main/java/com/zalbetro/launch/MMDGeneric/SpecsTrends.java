@@ -58,8 +58,8 @@ public class SpecsTrends  extends  BaseActivity implements View.OnClickListener 
 		selectedUVC = myPrefs.getString("VehicleUVC", "");
 		selectedModel = myPrefs.getString("VehicleModel", "");
 
-		// The screen is closed with a message only when both values are empty.
-		if (selectedUVC.length()==0 && selectedModel.length()==0) {
+		// The screen is closed with a message when the saved UVC has fewer than seven characters.
+		if (selectedUVC.length() < 7) {
 
 			Intent myIntent = new Intent(getApplicationContext(),
 					Message.class);
