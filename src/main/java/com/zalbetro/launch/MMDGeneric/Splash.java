@@ -104,7 +104,7 @@ public class Splash extends BaseActivity {
 		DBHandler.getInstance().ensureDbConnection(this);
 
 		buildProgressDialog(R.string.progress_dialog);
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		prefsEditor = myPrefs.edit();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -266,6 +266,7 @@ public class Splash extends BaseActivity {
 	public void updateDeviceInfo() {
 
 		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ServiceState serviceState = new ServiceState();
 
 		PackageInfo pkgInfo;
@@ -611,9 +612,15 @@ public class Splash extends BaseActivity {
 		String xml = getXML(url);
 
 		Document doc_setconstantvalues = XMLfromString(xml);
+		if (doc_setconstantvalues == null) {
+			return;
+		}
 
 		final Element e = (Element) doc_setconstantvalues.getElementsByTagName(
 				"dealerConfig").item(0);
+		if (e == null) {
+			return;
+		}
 		prefsEditor = myPrefs.edit();
 
 		// *** dealer pages
@@ -755,16 +762,22 @@ public class Splash extends BaseActivity {
 		@Override
 		protected String doInBackground(String... str_dealershipName) {
 
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				String read_url = str_dealershipName[0];
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(read_url);
 				// Execute HTTP Post Request
 				HttpResponse response = httpclient.execute(httppost);
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					entity.consumeContent();
+				}
 				Log.v(KK_TAG, "Send Values");
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
