@@ -157,7 +157,9 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 			try {
 				setConstantValues();
 			}
-			catch(Exception e) {}
+			catch(Exception e) {
+				return "failed";
+			}
 			return null;
 		}
 		protected void onProgressUpdate(String... progress) {
@@ -167,6 +169,9 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 		/** loading is complete, dismiss the progress dialog */	
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+			if (unused != null) {
+				Toast.makeText(SplashValues.this, "Dealer data could not be loaded.", Toast.LENGTH_SHORT).show();
+			}
 
 		}
 	} 
@@ -180,6 +185,7 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 			Log.v(KK_TAG, "url:"+url);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();		
 			DocumentBuilder db = dbf.newDocumentBuilder(); 
+			doc_setconstantvalues = null;
 			doc_setconstantvalues = db.parse(new InputSource(getClass().getResourceAsStream(url)));
 		}
 		catch (Exception e1) {
@@ -190,8 +196,8 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 	public void setConstantValues() {
 		List<String> listData = new ArrayList<String>();
 		calldealerconfig();
-		// If parsing failed, doc_setconstantvalues keeps its previous value, or null on first use.
-		// The exception that follows is swallowed by the task and no preferences are written.
+		// If parsing failed, doc_setconstantvalues is null.
+		// The exception that follows is caught and reported by the task and no preferences are written.
 		NodeList nodes = doc_setconstantvalues.getElementsByTagName("dealerConfig");
 		Map<String, String> nameTypesMap = new HashMap<String, String>();
 
