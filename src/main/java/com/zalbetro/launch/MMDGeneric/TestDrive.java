@@ -103,7 +103,7 @@ public class TestDrive extends BaseActivity {
 
 						}
 					} else
-						if (hours >= 7 && hours <= 19) {
+						if (hours >= 7 && hours <= 18) {
 
 							if (min >= 00 && min <= 59) {
 								String iyear = new Integer(year).toString();
@@ -484,14 +484,13 @@ public class TestDrive extends BaseActivity {
 						Calendar cal = Calendar.getInstance();
 						Intent intent = new Intent(Intent.ACTION_EDIT);
 						intent.setType("vnd.android.cursor.item/event");
-						// Begin and end are both one day after the moment of the click; the picked
-						// date and time are not used.
-						intent.putExtra("beginTime", cal.getTimeInMillis()
-								+ DateUtils.DAY_IN_MILLIS);
+						// Begin is the picked date and time; end is one hour later.
+						cal.set(year, month, day, hours, min, 0);
+						intent.putExtra("beginTime", cal.getTimeInMillis());
 						intent.putExtra("allDay", false);
 						intent.putExtra("rrule", false);
 						intent.putExtra("endTime", cal.getTimeInMillis()
-								+ DateUtils.DAY_IN_MILLIS);
+								+ DateUtils.HOUR_IN_MILLIS);
 						intent.putExtra("title", annotationHeader); // title of the event
 						intent.putExtra("description",
 								"Service Appointment (tentative)");
