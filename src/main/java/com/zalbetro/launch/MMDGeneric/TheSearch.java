@@ -362,10 +362,15 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							myFavoritesSQLiteAdapter = new FavoritesSQLiteAdapter(
-									TheSearch.this);
-							// open the database as writable
-							myFavoritesSQLiteAdapter.openToWrite();
+							if (myFavoritesSQLiteAdapter == null) {
+								myFavoritesSQLiteAdapter = new FavoritesSQLiteAdapter(
+										TheSearch.this);
+								// open the database as writable
+								myFavoritesSQLiteAdapter.openToWrite();
+							}
+							if (cursor != null) {
+								cursor.close();
+							}
 							// The cursor must be opened before updateList, which requeries it.
 							cursor = myFavoritesSQLiteAdapter
 									.queueAll();
@@ -661,6 +666,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					selectedProperty = ((TextView) view).getText()
 							.toString();
 					hideListForThePropertySelected();
+					updatefixButtons();
 					checkedItemPosition = position;
 					lv.setItemChecked(checkedItemPosition, true);
 					lv.setSelection(checkedItemPosition);					
@@ -773,8 +779,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					selectedModel);
 			// a blank series is listed as "Base"
 			if ("".equals(propertyValues.elementAt(0))) {
-				propertyValues.clear();
-				propertyValues.add(0, "Base");
+				propertyValues.set(0, "Base");
 
 				// getMatchingVehicle reads this flag to send "" instead of "Base" and then clears
 				// it, so it applies to one lookup only.
@@ -970,7 +975,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		case 3:
 			// "Base" is only a display label for a blank series, so the blank value goes to the
 			// query instead.
-			String s = seriesBlankAsBase ? "" : sp;
+			String s = seriesBlankAsBase && "Base".equals(sp.trim()) ? "" : sp;
 			validVehicle = da.getMatchingVehicle(selectedYear.trim(),
 					selectedMake.trim(), selectedModel.trim(), s.trim(),
 					selectedStyle.trim(), property);
@@ -1072,6 +1077,15 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (myFavoritesSQLiteAdapter != null) {
+			cursor.close();
+			myFavoritesSQLiteAdapter.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
 		boolean result = true;
@@ -1084,6 +1098,9 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			result = false;
 			break;
 		}
+		default:
+			result = super.onKeyDown(keyCode, msg);
+			break;
 		}
 
 		return result;
