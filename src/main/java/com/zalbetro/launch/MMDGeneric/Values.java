@@ -247,7 +247,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 	public void onClick(View v) {
 		if(v.getId() == R.id.home_btn) {
 			Intent myIntent = new Intent(this, TheSearch.class);		
-			this.getIntent().putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
+			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 			finish();
@@ -670,8 +670,8 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 	}
 	
 	/**
-	 * Back finishes this screen, reopens TheSearch and returns false. Every other key returns
-	 * true, so it is treated as handled.
+	 * Back finishes this screen, reopens TheSearch and returns false. Every other key is passed
+	 * to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg)	{
@@ -682,7 +682,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 		}
-		else result = true;
+		else result = super.onKeyDown(keyCode, msg);
 		return result;
 	}
 	/**
