@@ -102,6 +102,14 @@ public class ViewDriver extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back closes this screen, opens Driver and returns false. Every other key returns true, so
 	 * its default handling does not run.
