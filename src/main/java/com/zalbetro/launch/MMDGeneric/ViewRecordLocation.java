@@ -114,4 +114,12 @@ public class ViewRecordLocation extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
 }
