@@ -73,6 +73,14 @@ public class ViewWitness extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back finishes this screen and reopens Witness; every other key is reported as handled
