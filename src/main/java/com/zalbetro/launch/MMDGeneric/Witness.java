@@ -105,6 +105,14 @@ public class Witness extends BaseActivity {
 			open(AutoInsuranceToolkit.class);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
 	}
 }
