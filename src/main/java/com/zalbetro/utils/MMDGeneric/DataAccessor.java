@@ -354,7 +354,7 @@ public class DataAccessor {
     		// switched it on.
     		if(miles >0)
     			myAPI.setLoadMileage(true);
-			vehicleVector = myAPI.getValues(yr, make, model, series, style, 0L);
+			vehicleVector = myAPI.getValues(yr, make, model, series, style, miles);
 		} catch (Exception e) {
 		}
     	return vehicleVector;
@@ -688,9 +688,11 @@ public class DataAccessor {
                 // last value set, or 0.
                 if (hm.get("Abbrev").equals(sc) && gn< 6999) {
                 	regionCode = Integer.parseInt((String)hm.get("CarRegion"));
+                	break;
                 	
                 }else{
                 	regionCode = Integer.parseInt((String)hm.get("TruckRegion"));
+                	if (hm.get("Abbrev").equals(sc)) break;
                 }
             }
     		
