@@ -233,8 +233,9 @@ public class DatabaseAdapter {
 	    initialValues.put(DRIVETRAIN, drivetrain);
 	    
 	    // insert returns -1 when the row is rejected, for instance a null in a "not null" column.
-	    // The mirror row below is still written, carrying that value as its _id.
+	    // The mirror row below is then skipped and -1 is returned.
 	    long rowId = db.insert(TABLE_INVENTORY, null, initialValues);
+	    if (rowId == -1) return -1;
 
 	    // mirror the searchable columns into the full-text table
 	    ftsValues.put(ILIST_ROWID, rowId);
@@ -436,7 +437,7 @@ public class DatabaseAdapter {
 	            ENGINE,
 	            REPORTURL
 	            }, 
-	            			null, 
+	            			FAVORITE + " = 'Y'", 
 	            			null, 
 	            			null, 
 	            			null, 
@@ -628,6 +629,7 @@ public class DatabaseAdapter {
 		
 		// no full-text hit: fall back to the whole inventory
 		if(mCursor.getCount()==0){
+			 mCursor.close();
 			 mCursor = db.query(TABLE_INVENTORY,
 	           						new String[] {
 												    ILIST_ROWID, 
@@ -658,9 +660,8 @@ public class DatabaseAdapter {
 	}
 
 	/**
-	 * The full-text favorite is updated from finally, in a second transaction after this one has
-	 * ended. It runs whether or not this update committed, so the two tables are not changed
-	 * atomically.
+	 * The full-text favorite is updated as a nested transaction inside this one, so both tables
+	 * commit or roll back together.
 	 */
 	public void updateVehicleFavoriteStatus(String rowId, String fav) {
 		
@@ -677,6 +678,7 @@ public class DatabaseAdapter {
 			 		
 				 	sql=sql+" WHERE   "+ILIST_ROWID+"="+rid;
 				 	 db.execSQL(sql);
+				 	 updateFTSVehicleFavoriteStatus(rowId,fav);
 					 db.setTransactionSuccessful();
 			 }
 			 catch(SQLException ex) {
@@ -685,7 +687,6 @@ public class DatabaseAdapter {
 			 finally {
 				 	
 		 			db.endTransaction();
-		 			updateFTSVehicleFavoriteStatus(rowId,fav);
 		 	}
 		 
 		  
@@ -746,6 +747,7 @@ public class DatabaseAdapter {
 		
 		// no match: fall back to every vehicle of the requested usage
 		if(mCursor.getCount()==0){
+			mCursor.close();
 			if(isNew){
 				 mCursor = db.query(TABLE_INVENTORY,
 		           						new String[] {
