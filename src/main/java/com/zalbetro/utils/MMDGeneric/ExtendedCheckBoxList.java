@@ -48,6 +48,7 @@ public class ExtendedCheckBoxList extends ArrayList<ExtendedCheckBox> implements
 		for (int i = 0; i < size; i++) {
 			ExtendedCheckBox ecb = new ExtendedCheckBox();
 			ecb.setText(in.readString());
+			in.readInt(); // stored check state, not used here
 			ecb.setChecked(false); 						 //CHECK BOX STATUS - INTENTIONALLY FALSE
 			ecb.setAlwaysChecked((in.readInt()==0)?true:false);
 			ecb.setAdd(in.readInt());
@@ -83,6 +84,7 @@ public class ExtendedCheckBoxList extends ArrayList<ExtendedCheckBox> implements
 		for (int i = 0; i < size; i++) {
 			ExtendedCheckBox ecb = new ExtendedCheckBox();
 			ecb.setText(in.readString());
+			in.readInt(); // stored check state, not used here
 			ecb.setChecked(true); // intentionally true
 			ecb.setAlwaysChecked((in.readInt()==0)?true:false);
 			
