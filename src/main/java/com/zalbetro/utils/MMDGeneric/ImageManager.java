@@ -11,6 +11,7 @@ import com.zalbetro.launch.MMDGeneric.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Stack;
@@ -50,12 +51,15 @@ public class ImageManager {
 	public void displayImage(String url, Activity activity, ImageView imageView)
 	{
 		// On a miss the placeholder icon shows until the loader posts the bitmap.
+		synchronized(imageMap)
+		{
 		if(imageMap.containsKey(url))
 			imageView.setImageBitmap(imageMap.get(url));
 		else
 		{	
 			queueImage(url, activity, imageView);
 			imageView.setImageResource(R.drawable.icon);
+		}
 		}
 	}
 	
@@ -94,7 +98,12 @@ public class ImageManager {
 		//Nope, have to download it
 		try {
 				// Any exception or OutOfMemoryError here makes the method return null.
-				bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+				InputStream is = new URL(url).openConnection().getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				writeFile(bitmap, f);
 				return bitmap;
 		} catch (Exception ex){
@@ -152,11 +161,14 @@ public class ImageManager {
 		public void Clean(ImageView view) {
 	        // The index moves on only when nothing is removed, because remove shifts later entries
 	        // down.
+	        synchronized(imageRefs)
+	        {
 	        for(int i =0;i<imageRefs.size();)
 	        {
 	                if(imageRefs.get(i).imageView==view)
 	                        imageRefs.remove(i);
 	                else ++i;
+	        }
 	        }
 		}
 	}
@@ -169,11 +181,9 @@ public class ImageManager {
 				{
 					//thread waits until there are images in the 
 					//queue to be retrieved
-					if(imageQueue.imageRefs.size() == 0)
-					{
-						synchronized(imageQueue.imageRefs) {
+					synchronized(imageQueue.imageRefs) {
+						if(imageQueue.imageRefs.size() == 0)
 							imageQueue.imageRefs.wait();
-						}
 					}
 					
 					//When we have images to be loaded
@@ -183,16 +193,18 @@ public class ImageManager {
 						
 						synchronized(imageQueue.imageRefs)
 						{
-							imageToLoad = imageQueue.imageRefs.pop();
+							imageToLoad = imageQueue.imageRefs.isEmpty() ? null : imageQueue.imageRefs.pop();
 						}
 						
 						// URLs of 10 characters or fewer are skipped.
-						if(imageToLoad.url != null && imageToLoad.url.length() > 10)
+						if(imageToLoad != null && imageToLoad.url != null && imageToLoad.url.length() > 10)
 						{
 							Bitmap bmp = getBitmap(imageToLoad.url);
 							// A null result is stored too, so containsKey reports a hit for that
 							// URL later.
-							imageMap.put(imageToLoad.url, bmp);
+							synchronized(imageMap) {
+								imageMap.put(imageToLoad.url, bmp);
+							}
 							// The view may have been rebound to another URL while this one loaded.
 							// Only a matching tag gets the bitmap.
 							Object tag = imageToLoad.imageView.getTag();
