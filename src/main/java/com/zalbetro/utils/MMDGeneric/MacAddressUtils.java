@@ -3,6 +3,8 @@ package com.zalbetro.utils.MMDGeneric;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 /**
@@ -31,7 +33,7 @@ public class MacAddressUtils
             if (PlatformUtils.isLinux())
                 MacAdress = getLinuxMacAddress();
             if (PlatformUtils.isSolaris())
-                MacAdress = getSunSolarisMacAddress();
+                MacAdress = getLocalHardwareAddress();
             if (PlatformUtils.isMac())
                 MacAdress = getMacintoshMacAddress();
         }
@@ -71,6 +73,7 @@ public class MacAddressUtils
             }
         } finally
         {
+            p.destroy();
             if (br != null)
                 br.close();
         }
@@ -78,14 +81,14 @@ public class MacAddressUtils
     }
 
     /**
-     * Any failure of the arp route, including a missing data line, falls back to ifconfig.
+     * Any failure of the network interface route falls back to ifconfig.
      */
     private static String getLinuxMacAddress() throws Exception
     {
         String macAdress;
         try
         {
-            macAdress = getLinuxMacAddressViaArp();
+            macAdress = getLocalHardwareAddress();
         } catch (Exception e)
         {
             macAdress = getLinuxMacAddressViaIfconfig();
@@ -191,6 +194,31 @@ public class MacAddressUtils
         {
             if (br != null)
                 br.close();
+        }
+        throw new Exception("Can't obtain MacAddress...");
+    }
+
+    /**
+     * Returns the hardware address of the first non-loopback interface that has one, as
+     * colon-separated lowercase hex pairs.
+     */
+    private static String getLocalHardwareAddress() throws Exception
+    {
+        Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
+        while (nis != null && nis.hasMoreElements())
+        {
+            NetworkInterface ni = nis.nextElement();
+            byte[] mac = ni.getHardwareAddress();
+            if (ni.isLoopback() || mac == null || mac.length == 0)
+                continue;
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < mac.length; i++)
+            {
+                if (i > 0)
+                    sb.append(':');
+                sb.append(String.format("%02x", mac[i] & 0xff));
+            }
+            return sb.toString();
         }
         throw new Exception("Can't obtain MacAddress...");
     }
