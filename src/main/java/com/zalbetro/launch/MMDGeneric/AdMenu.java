@@ -74,7 +74,7 @@ public class AdMenu extends BaseActivity {
             	BackButtonPress=false;
                   }
             else{
-            	BackButtonPress=true;
+            	BackButtonPress=super.onKeyDown(keyCode, msg);
                        }
                 return BackButtonPress;
             }

@@ -74,7 +74,7 @@ public class AutoCheckLogin extends BaseActivity implements OnClickListener {
 	}
 		   
 	   /**
-	    * Back finishes this screen and returns false; other keys report true as handled.
+	    * Back finishes this screen and returns false; other keys get the default handling.
 	    */
 	   public boolean onKeyDown(int keyCode, KeyEvent msg){
 		   
@@ -83,6 +83,6 @@ public class AutoCheckLogin extends BaseActivity implements OnClickListener {
     	    	   finish();
     	    	   BackButtonPress=false; 
     	       }
-    	         return BackButtonPress;
+    	         return BackButtonPress && super.onKeyDown(keyCode, msg);
        }
 }

@@ -186,7 +186,7 @@ public class AutoInsuranceToolkit extends ListActivity {
 	}
 
 	/**
-	 * Back finishes this screen and returns false; other keys report true as handled.
+	 * Back finishes this screen and returns false; other keys get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean BackButtonPress = true;
@@ -194,7 +194,7 @@ public class AutoInsuranceToolkit extends ListActivity {
 			finish();
 			BackButtonPress = false;
 		}
-		return BackButtonPress;
+		return BackButtonPress && super.onKeyDown(keyCode, msg);
 	}
 	
 	/**

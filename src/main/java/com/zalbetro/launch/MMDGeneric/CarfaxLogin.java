@@ -67,14 +67,14 @@ public class CarfaxLogin extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent msg){
 		boolean flag = false;
 
-		// Back opens Details instead of returning a result to the caller. Every other key is
-		// consumed.
+		// Back opens Details instead of returning a result to the caller. Every other key gets
+		// the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 			Intent myIntent = new Intent(this, Details.class);
 			startActivityForResult(myIntent, 0);
 		} else {
-			flag = true;
+			flag = super.onKeyDown(keyCode, msg);
 		}
 		return flag;
 	}

@@ -304,7 +304,8 @@ public class DateTimePicker extends BaseActivity{
 	 * BACK BUTTON
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		// Back closes the activity; every other key, menu included, is reported as handled.
+		// Back closes the activity; menu is reported as handled, every other key gets the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			finish();
@@ -316,7 +317,7 @@ public class DateTimePicker extends BaseActivity{
 		} 
 		else 
 		{
-			return true;
+			return super.onKeyDown(keyCode, msg);
 		}
 	}
 	public boolean isOnline()

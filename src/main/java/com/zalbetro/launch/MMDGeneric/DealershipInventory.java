@@ -150,8 +150,7 @@ public class DealershipInventory extends BaseActivity {
 	}
 
 	/**
-	 * Back finishes the screen. Every other key is reported as handled, so default key handling
-	 * never runs for it.
+	 * Back finishes the screen. Every other key gets the default key handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
@@ -163,7 +162,7 @@ public class DealershipInventory extends BaseActivity {
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 }

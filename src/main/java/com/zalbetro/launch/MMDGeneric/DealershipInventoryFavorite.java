@@ -182,8 +182,7 @@ public class DealershipInventoryFavorite extends BaseActivity {
 	}
 
 	/**
-	 * Back finishes the screen. Every other key is reported as handled, so default key handling
-	 * never runs for it.
+	 * Back finishes the screen. Every other key gets the default key handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
@@ -195,7 +194,7 @@ public class DealershipInventoryFavorite extends BaseActivity {
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 }

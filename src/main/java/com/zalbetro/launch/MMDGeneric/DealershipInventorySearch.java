@@ -263,7 +263,7 @@ public class DealershipInventorySearch extends BaseActivity {
 			finish();
 			ret = false;
 		}
-		return ret;
+		return ret && super.onKeyDown(keyCode, msg);
 	}
 
 }

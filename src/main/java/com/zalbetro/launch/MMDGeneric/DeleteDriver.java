@@ -166,7 +166,7 @@ public class DeleteDriver extends BaseActivity {
 		} 
 		else
 		{
-			ret = true;
+			ret = super.onKeyDown(keyCode, msg);
 		} 
 
 		return ret;

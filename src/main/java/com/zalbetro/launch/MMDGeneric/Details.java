@@ -272,6 +272,6 @@ public class Details extends ListActivity {
 			startActivityForResult(myIntent, 0);
 			bDispatch = false;
 		}
-		return bDispatch;
+		return bDispatch && super.onKeyDown(keyCode, msg);
 	}
 }

@@ -141,7 +141,7 @@ public class Direction extends MapActivity {
 			bDispatch = false;
 			finish();
 		}
-		return bDispatch;
+		return bDispatch && super.onKeyDown(keyCode, msg);
 	}
 
 

@@ -227,6 +227,6 @@ public class Driver extends BaseActivity {
             startActivity(myIntent);
             bDispatch = false;
         }
-        return bDispatch;
+        return bDispatch && super.onKeyDown(keyCode, msg);
     }
 }

@@ -259,12 +259,12 @@ public void onClick(View v) {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		// Every key except Back is reported as handled, so it gets no default handling.
+		// Every key except Back gets the default handling.
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 				result = false;
 		} else {
-			result = true;
+			result = super.onKeyDown(keyCode, msg);
 		}
 		return result;
 	}

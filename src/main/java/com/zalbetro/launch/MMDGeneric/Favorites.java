@@ -328,13 +328,13 @@ public class Favorites extends ListActivity
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			result = false;
-			// Back finishes this screen and opens NewHomeScreen in its place. All other keys are
-			// reported as handled.
+			// Back finishes this screen and opens NewHomeScreen in its place. All other keys get
+			// the default handling.
 			finish();
 			Intent myIntent=new Intent(Favorites.this,NewHomeScreen.class);
 			startActivityForResult(myIntent,0);
 		} else {
-			result = true;
+			result = super.onKeyDown(keyCode, msg);
 		}
 		return result;
 	}

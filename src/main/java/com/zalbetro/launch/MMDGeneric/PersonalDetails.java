@@ -418,8 +418,7 @@ public class PersonalDetails extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 
-		// Back closes this screen and opens Profile. Returning true for every other key marks it
-		// handled without passing it on.
+		// Back closes this screen and opens Profile. Every other key gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			finish();
@@ -430,7 +429,7 @@ public class PersonalDetails extends BaseActivity implements
 
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 	
 	/**

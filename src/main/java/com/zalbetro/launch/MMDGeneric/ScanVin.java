@@ -235,14 +235,14 @@ public class ScanVin extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {		
 		
-		// Returning false for Back leaves it to the default handling. Every other key is consumed
-		// and ignored.
+		// Returning false for Back leaves it to the default handling. Every other key goes to
+		// super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
 			return false;
 		}  
 		else
-			return true;		
+			return super.onKeyDown(keyCode, msg);		
 		
 	}
 	/**

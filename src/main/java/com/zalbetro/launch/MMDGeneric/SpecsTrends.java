@@ -148,8 +148,8 @@ public class SpecsTrends  extends  BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Back closes this screen and opens the home screen. Every other key returns true and is
-	 * treated as handled without reaching the superclass.
+	 * Back closes this screen and opens the home screen. Every other key gets the default
+	 * handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -158,7 +158,7 @@ public class SpecsTrends  extends  BaseActivity implements View.OnClickListener 
 			startActivityForResult(myIntent, 0);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	@Override

@@ -362,7 +362,7 @@ public class Splash extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	public void appSetupFile() {

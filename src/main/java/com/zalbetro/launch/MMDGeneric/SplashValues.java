@@ -103,13 +103,13 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		// Back shows the reminder without calling super. Every other key returns true and is
-		// consumed, also without reaching super.
+		// Back shows the reminder without calling super. Every other key gets the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			show_alert();
 			return false;
 		} 
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	private void show_alert(){	

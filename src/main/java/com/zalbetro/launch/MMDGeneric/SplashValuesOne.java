@@ -94,10 +94,10 @@ public class SplashValuesOne extends BaseActivity {
     
 
     
-    // Consumes every key except back
+    // Back is left unhandled; every other key gets the default handling
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {  
-        return keyCode != KeyEvent.KEYCODE_BACK;  
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, msg);  
     } 
     
     /**

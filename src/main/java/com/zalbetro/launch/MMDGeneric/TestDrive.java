@@ -163,8 +163,8 @@ public class TestDrive extends BaseActivity {
 	}
 
 	/**
-	 * Back closes this screen, opens InventoryVehicle and returns false. Every other key returns
-	 * true, which marks it handled, so its default handling does not run.
+	 * Back closes this screen, opens InventoryVehicle and returns false. Every other key gets the
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean boolCode = false;
@@ -175,7 +175,7 @@ public class TestDrive extends BaseActivity {
 			startActivityForResult(myIntent, 0);
 
 		} else {
-			boolCode = true;
+			boolCode = super.onKeyDown(keyCode, msg);
 		}
 		return boolCode;
 

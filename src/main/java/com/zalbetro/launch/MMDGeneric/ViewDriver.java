@@ -111,8 +111,8 @@ public class ViewDriver extends BaseActivity {
 	}
 
 	/**
-	 * Back closes this screen, opens Driver and returns false. Every other key returns true, so
-	 * its default handling does not run.
+	 * Back closes this screen, opens Driver and returns false. Every other key gets the default
+	 * handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean boolCode = false;
@@ -124,7 +124,7 @@ public class ViewDriver extends BaseActivity {
 			startActivityForResult(myIntent, 0);
 
 		} else {
-			boolCode = true;
+			boolCode = super.onKeyDown(keyCode, msg);
 		}
 		return boolCode;
 

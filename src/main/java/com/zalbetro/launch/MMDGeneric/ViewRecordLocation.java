@@ -96,8 +96,8 @@ public class ViewRecordLocation extends BaseActivity {
         }
     };
 	/**
-	 * Back closes this screen, opens RecordLocation and returns false. Every other key returns
-	 * true, so its default handling does not run.
+	 * Back closes this screen, opens RecordLocation and returns false. Every other key gets the
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean boolCode = false;
@@ -108,7 +108,7 @@ public class ViewRecordLocation extends BaseActivity {
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
 		} else {
-			boolCode = true;
+			boolCode = super.onKeyDown(keyCode, msg);
 		}
 		return boolCode;
 

@@ -83,8 +83,8 @@ public class ViewWitness extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back finishes this screen and reopens Witness; every other key is reported as handled
-		// and never reaches the superclass.
+		// Back finishes this screen and reopens Witness; every other key gets the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			Intent myIntent = new Intent(ViewWitness.this, Witness.class);
@@ -92,7 +92,7 @@ public class ViewWitness extends BaseActivity {
 			startActivity(myIntent);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// opens the details of the selected witness

@@ -286,7 +286,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back mirrors the imgbtn1 button: inventory goes back to DealershipInventory with the
-			// VIN, anything else just closes. Every other key is reported as handled.
+			// VIN, anything else just closes. Every other key gets the default handling.
 			if(nextActivity.equals("INVENTORYVEHICLE")) {
 			Intent myIntent = new Intent(WebLinked.this,DealershipInventory.class);
 			myIntent.putExtra("VinNoKeyName", Vin_no);
@@ -297,7 +297,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			else  WebLinked.this.finish();
 			return false;
 		} 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
