@@ -79,7 +79,7 @@ public class Favorites extends ListActivity
 		imageview.setImageResource(iId);
 		
 		
-		SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);	 
+		SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);	 
 		// Kept from the caller; Values is opened without it and reads the chosen vehicle instead.
 		lastVehicleInTheSearch=getIntent().getBundleExtra(Constants.intentResourcePath);
 		
@@ -171,7 +171,7 @@ public class Favorites extends ListActivity
 			        item_content1 = item_content1.substring(0,4);
 			        
 			        //put the selected vehicle into the shared preferences editor
-			        SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);	 
+			        SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);	 
 			        SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			        prefsEditor.putString("VehicleYear",item_content1.trim() );
 			        prefsEditor.putString("VehicleMake", item_content2.trim());

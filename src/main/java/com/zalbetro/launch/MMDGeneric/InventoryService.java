@@ -101,7 +101,7 @@ public class InventoryService extends Service {
 	}
 	
 	public void onStart(Intent intent, int startid) {
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		String previousDate = myPrefs.getString("PreviousDate","");
 		islock = myPrefs.getString("ISLOCK", "LOCKNO");
 		Calendar c = Calendar.getInstance();
@@ -142,7 +142,7 @@ public class InventoryService extends Service {
 
 			SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM-yyyy");
 			String prevDate = df1.format(c.getTime());
-			myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 			prefsEditor = myPrefs.edit();
 			prefsEditor.putBoolean("InsertedIList", iListUpdated);
@@ -169,7 +169,7 @@ public class InventoryService extends Service {
 			}
 			iListUpdated = true;
 
-			myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			prefsEditor = myPrefs.edit();
 			prefsEditor.putBoolean("InsertedIList", iListUpdated);
 			prefsEditor.putLong("InsertedIListTime",
@@ -206,7 +206,7 @@ public class InventoryService extends Service {
 				url="http://inventory.example/webservices/inventoryparks.php?DEALER_ID=60016";
 
 				SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putString("ISLOCK", "LOCKYESNO");
 				prefsEditor.putString("ISLOCK", "UPDATEINVENTORYNO");
