@@ -544,7 +544,7 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 						SharedPreferences myPrefs=getSharedPreferences("myPrefs",MODE_PRIVATE);
 						 carfaxDealerReportURL=myPrefs.getString("carfaxDealerReportURL", "");
 						carfaxReportPulled=true;
-						URL url = new URL(carfaxDealerReportURL+"2&vin="+storedVin+"&user="+uid+"&pwd="+URLEncoder.encode(pswd, "UTF-8"));
+						URL url = new URL(carfaxDealerReportURL+"2&vin="+storedVin+"&user="+URLEncoder.encode(uid, "UTF-8")+"&pwd="+URLEncoder.encode(pswd, "UTF-8"));
 				 URLConnection ucon = url.openConnection();
 				        ucon.setConnectTimeout(10000);
 				        ucon.setReadTimeout(10000);

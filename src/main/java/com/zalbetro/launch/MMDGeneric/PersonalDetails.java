@@ -539,7 +539,7 @@ public class PersonalDetails extends BaseActivity implements
 				+ "&LAST_NAME="+Uri.encode(LNAME)
 				+ "&VIN=" +VIN
 				+ "&EMAIL=" + Uri.encode(EMAIL)
-				+ "&PHONE=" + PHONE
+				+ "&PHONE=" + Uri.encode(PHONE)
 				+ "&NOTIFY_ID=" + Constants.GCM_DEVICEID
 				+ "&OS_VER=" + OSVERSION
 				+ "&DEVICE_TYP=" + DEVICETYPE
