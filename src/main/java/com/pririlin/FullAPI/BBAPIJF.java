@@ -1850,7 +1850,7 @@ public final class BBAPIJF {
 
       long High = UVCTotal;
       long Low = 0;
-      long Current = 0;
+      long Current = -1;
 
       file.seek(pos);
 
@@ -2154,7 +2154,7 @@ public final class BBAPIJF {
       // Binary search
       long High = vinCount;
       long Low = 0;
-      long Current = 0;
+      long Current = -1;
 
       while (!MatchFound && !((High == Low) | (((High-Low) / 2) + Low == Current))) {
           Current = ((High-Low) / 2) + Low;
@@ -2621,7 +2621,7 @@ public final class BBAPIJF {
 
       long High = ModelTotal;
       long Low = 0;
-      long Current = 0;
+      long Current = -1;
 
       // The binary search needs the model file sorted case-insensitively. The id comes from the
       // record position: position 65 gives (65 - 2) / 21 + 1 = 4.
@@ -2684,7 +2684,7 @@ public final class BBAPIJF {
 
           long High = SeriesTotal;
           long Low = 0;
-          long Current = 0;
+          long Current = -1;
 
         while (!MatchFound && High != Low && (((High-Low) / 2) + Low != Current)) {
             Current = ((High-Low) / 2) + Low;
@@ -2742,7 +2742,7 @@ public final class BBAPIJF {
 
       long High = StyleTotal;
       long Low = 0;
-      long Current = 0;
+      long Current = -1;
 
     while (!MatchFound && High != Low && (((High-Low) / 2) + Low != Current)) {
         Current = ((High-Low) / 2) + Low;
@@ -2798,7 +2798,7 @@ public final class BBAPIJF {
 
       long High = YearMakeTotal;
       long Low = 0;
-      long Current = 0;
+      long Current = -1;
 
       file.seek(pos) ;
       while (!MatchFound && High != Low && ((High - Low) / 2) + Low != Current) {

@@ -463,7 +463,7 @@ final class BBMileage
             MileageTotal = (long)((this.unsignedByteToInt(byte1) * Long256) + this.unsignedByteToInt(byte2));
             High = MileageTotal;
             Low = 0;
-            Current = 0; //0 based Array
+            Current = -1; //0 based Array
             file.seek(pos);
             while(true) 
             {
