@@ -203,7 +203,6 @@ public class InventoryService extends Service {
 			if (islock.equals("LOCKYES") || islock.equals("UPDATEINVENTORY")) {
 
 				url = vehicleInventoryURL + dealerId;
-				url="http://inventory.example/webservices/inventoryparks.php?DEALER_ID=60016";
 
 				SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
 						Context.MODE_PRIVATE);
