@@ -275,6 +275,14 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			}
 		}
 	} // ends  onCreate
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
+	}
 	public boolean gpsEnabled(){
 		LocationManager lm = (LocationManager)
 		this.getSystemService(Context.LOCATION_SERVICE);
