@@ -115,6 +115,7 @@ public class MacAddressUtils
             return st.nextToken().trim();
         } finally
         {
+            p.destroy();
             if (br != null)
                 br.close();
         }
@@ -139,6 +140,7 @@ public class MacAddressUtils
             }
         } finally
         {
+            p.destroy();
             if (br != null)
                 br.close();
         }
@@ -163,6 +165,7 @@ public class MacAddressUtils
             return st.nextToken().trim();
         } finally
         {
+            p.destroy();
             if (br != null)
                 br.close();
         }
@@ -192,6 +195,7 @@ public class MacAddressUtils
             }
         } finally
         {
+            p.destroy();
             if (br != null)
                 br.close();
         }
