@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import com.zalbetro.deus.activity.BaseActivity;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Builds an appointment request mail to the stored service address. It uses the date parts passed
@@ -201,12 +204,15 @@ public void onClick(DialogInterface dialog, int which)
 	Calendar cal = Calendar.getInstance();
 	Intent intent = new Intent(Intent.ACTION_EDIT);
 	intent.setType("vnd.android.cursor.item/event");
-	// 60*60*24*1000 = 86,400,000 ms, so the event begins and ends one day after now, not at the
-	// requested time.
-	intent.putExtra("beginTime", cal.getTimeInMillis()+(60*60*24*1000));
+	// The event begins at the requested date and time and lasts one hour.
+	try {
+		cal.setTime(new SimpleDateFormat("yyyy MMMM d H m", Locale.US).parse(year+" "+mont+" "+day+" "+hours+" "+min));
+	} catch (ParseException e) {
+	}
+	intent.putExtra("beginTime", cal.getTimeInMillis());
 	intent.putExtra("allDay", false);
 	intent.putExtra("rrule", false);
-	intent.putExtra("endTime", cal.getTimeInMillis()+(60*60*24*1000));
+	intent.putExtra("endTime", cal.getTimeInMillis()+(60*60*1000));
 	intent.putExtra("title", annotationHeader);
 	intent.putExtra("description", "Service Appointment (tentative)");
 	intent.putExtra("eventLocation", address);
