@@ -61,7 +61,7 @@ public class Contact extends BaseActivity {
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				startActivity(emailIntent);
 			}
 		});

@@ -451,7 +451,7 @@ public class TestDrive extends BaseActivity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				"Test drive request from Android App");
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject);
 
