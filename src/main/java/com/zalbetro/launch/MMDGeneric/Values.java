@@ -262,8 +262,13 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 			alert_box.setMessage(" "+"Vehicle Added to Hot List.");
 			alert_box.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which){
-				myFavoritesSQLiteAdapter = new FavoritesSQLiteAdapter(Values.this);
-				Values.this.myFavoritesSQLiteAdapter.openToWrite();
+				if (myFavoritesSQLiteAdapter == null) {
+					myFavoritesSQLiteAdapter = new FavoritesSQLiteAdapter(Values.this);
+					Values.this.myFavoritesSQLiteAdapter.openToWrite();
+				}
+				if (Values.this.cursor != null) {
+					Values.this.cursor.close();
+				}
 				Values.this.cursor = Values.this.myFavoritesSQLiteAdapter.queueAll();
 				String  data1=lastVehicleInTheSearch.getString("VehicleYear");
 				String  data2=lastVehicleInTheSearch.getString("VehicleMake");
@@ -669,6 +674,15 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 		super.onRestart();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (myFavoritesSQLiteAdapter != null) {
+			cursor.close();
+			myFavoritesSQLiteAdapter.close();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back finishes this screen, reopens TheSearch and returns false. Every other key is passed
 	 * to the default handling.
