@@ -81,6 +81,10 @@ public class RecallNotice extends ListActivity{
 		final String xml = MMDGenericPreferences.readString(RecallNotice.this,"RECALLNOTICESTRING","");
 
 		org.w3c.dom.Document doc = new XMLParser(xml, true).getDocument();
+		if (doc == null) {
+			finish();
+			return;
+		}
 		numResults(doc);
 
 		NodeList nodes = doc.getElementsByTagName("RECALL");

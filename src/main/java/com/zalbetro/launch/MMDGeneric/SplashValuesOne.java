@@ -186,10 +186,16 @@ public class SplashValuesOne extends BaseActivity {
 		
 		String xml = Splash.getXML(dealerconfigurl);
 		Document docSetDataConfig = Splash.XMLfromString(xml);
+		if (docSetDataConfig == null) {
+			return;
+		}
 		NodeList nodesSetDataConfig = docSetDataConfig
 				.getElementsByTagName("dealerConfig");
-		// Only the first dealerConfig element is used; if there is none, item(0) returns null.
+		// Only the first dealerConfig element is used; if there is none, nothing is saved.
 		Element eSetDataConfig = (Element) nodesSetDataConfig.item(0);
+		if (eSetDataConfig == null) {
+			return;
+		}
 
 		prefsEditor = myPrefs.edit();
 
