@@ -740,6 +740,8 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 			        	 ((ImageView) row.findViewById(R.id.statusimgview)).setImageDrawable(CarfaxList.this.getResources().getDrawable(R.drawable.carfax01));
 			         }else if(status==0){
 			        	 ((ImageView) row.findViewById(R.id.statusimgview)).setImageDrawable(CarfaxList.this.getResources().getDrawable(R.drawable.carfaxok));
+			         }else{
+			        	 ((ImageView) row.findViewById(R.id.statusimgview)).setImageDrawable(null);
 			         }
 			     }  
 			     return row;

@@ -87,6 +87,7 @@ public class CarfaxListSort extends BaseActivity {
 			});
 
 		} catch (Exception ex) {
+			finish();
 		}
 	}
 
