@@ -117,6 +117,7 @@ public class DBHandler {
 		// The main-list row goes in first because its generated id is reused below as the _id of
 		// the VInventoryList row, which is what ties a search hit back to InventoryList.
 		long id  =getDb().insert("InventoryList", null, initialValues);
+		if (id == -1) return -1;
 		
 		// getUsage() must not be null here. "N" rows are copied to newInventoryList and "U" rows
 		// to usedInventoryList; any other value lands only in InventoryList and VInventoryList.

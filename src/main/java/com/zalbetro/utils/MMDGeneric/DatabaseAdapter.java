@@ -313,6 +313,7 @@ public class DatabaseAdapter {
 	    
 	    
 	    long rowId = db.insert(TABLE_INVENTORY, null, initialValues);
+	    if (rowId == -1) return -1;
 
 	    // mirror the searchable columns into the full-text table
 	    ftsValues.put(ILIST_ROWID, rowId);
