@@ -151,6 +151,14 @@ public class EngineTest {
 	}
 
 	@Test
+	public void addDeductsFileOfOneRecordListsThatRecord() throws Exception {
+		write("file08.bbx", new Rec().u16(1), addDeduct('9', 37, false, 600, 300, "Navigation System", 3));
+		Vector rows = api.getAddDeducts("9", "37");
+		assertEquals(1, rows.size());
+		assertEquals("600", ((HashMap) rows.get(0)).get("Amount"));
+	}
+
+	@Test
 	public void valueIsAdjustedForTheStatesRegionThenForMileage() throws Exception {
 		api.setStateAbbrev("CA");
 		HashMap ca = (HashMap) api.getStates("CA").get(0);
