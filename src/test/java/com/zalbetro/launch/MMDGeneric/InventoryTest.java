@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalbetro.deus.dbutils.DBHandler;
 import com.zalbetro.deus.rest.XHTTPService;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
+
+import java.util.GregorianCalendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -326,6 +329,21 @@ public class InventoryTest {
 
 		drive.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(MALIBU, text(opened(drive, InventoryVehicle.class), R.id.vin));
+	}
+
+	@Test
+	public void testDriveCalendarEventIsTheRequestedHour() {
+		InventoryVehicle vehicle = tapRow(tapHome(home(), "New Inventory", DealershipInventory.class), R.id.inventory_list, 0);
+		vehicle.findViewById(R.id.scheduledrive).performClick();
+		TestDrive drive = opened(vehicle, TestDrive.class);
+
+		assertNotNull(requestDrive(drive, 2024, 5, 3, 10));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent event = shadowOf(drive).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, event.getAction());
+		long begin = event.getLongExtra("beginTime", 0);
+		assertEquals(new GregorianCalendar(2024, 5, 3, 10, 0).getTimeInMillis() / 60000, begin / 60000);
+		assertEquals(DateUtils.HOUR_IN_MILLIS, event.getLongExtra("endTime", 0) - begin);
 	}
 
 	/** Picks the date (month 0-based) and hour in TestDrive's dialogs and presses Request; returns the mail, or null. */

@@ -137,4 +137,11 @@ public class ServiceAppointmentTest {
 		assertTrue(mail.isFinishing());
 		assertNull(shadowOf(mail).getNextStartedActivity());
 	}
+
+	@Test
+	public void weekdayAfterSevenPmIsRefused() {
+		DateTimePicker picker = pick(null, 2026, 1, 2, 19, 30);
+		assertEquals("Must be during service hours.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(picker).getNextStartedActivity());
+	}
 }
