@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbetro.deus.activity.SetupWizard;
+import com.zalbetro.deus.dbutils.DBHandler;
 import com.zalbetro.deus.rest.XHTTPService;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
 
@@ -101,6 +102,24 @@ public class DealershipChangeTest {
 		assertEquals("mmd_header_logo.png", MMDGenericPreferences.readString(wizard, MMDGenericPreferences.Key.HEADERIMAGE, ""));
 		assertEquals(NewHomeScreen.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(wizard.isFinishing());
+	}
+
+	@Test
+	public void setupWizardLoadsTheConfiguredDealersInventory() {
+		ToolkitScreens.resetDatabase();
+		MMDGenericPreferences.writeLong(AppRun.app(), MMDGenericPreferences.Key.CONFIGFILEUPDATETIME.getKeyName(),
+				System.currentTimeMillis()); // the config is current: the wizard goes straight to the inventory
+		MMDGenericPreferences.writeString(AppRun.app(), MMDGenericPreferences.Key.VEHICLEINVENTORYURL,
+				"http://inventory.example/webservices/inventoryparks.php?DEALER_ID=");
+		MMDGenericPreferences.writeString(AppRun.app(), MMDGenericPreferences.Key.DEALERID, "60017");
+		SetupWizard wizard = AppRun.start(new Intent(AppRun.app(), SetupWizard.class));
+		Robolectric.buildIntentService(XHTTPService.class, shadowOf(wizard).getNextStartedService()).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("/webservices/inventoryparks.php?DEALER_ID=60017",
+				DealerBackend.requests().get(DealerBackend.requests().size() - 1));
+		assertEquals(0, DBHandler.getInstance().getNewVehicles().size());
+		assertEquals(1, DBHandler.getInstance().getPreOwnedVehicles().size());
+		assertEquals("4T1BF1FK3CU200106", DBHandler.getInstance().getPreOwnedVehicles().get(0).getVin());
 	}
 
 	@Test

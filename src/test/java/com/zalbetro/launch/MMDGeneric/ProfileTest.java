@@ -1,6 +1,7 @@
 package com.zalbetro.launch.MMDGeneric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,20 @@ public class ProfileTest {
 		assertEquals("1G1ZT51806F100001", customer.details.get("VIN"));
 		assertEquals("Android", customer.devices.get(Constants.GCM_DEVICEID).get("DEVICE_TYP"));
 		assertEquals("2175550177", MMDGenericPreferences.readString(pd, "PHONE", ""));
+	}
+
+	@Test
+	public void registrationKeepsThePlusOfTheEmail() {
+		personalDetails("Maria", "Lopez", "maria+cars@mail.example", "2175550177", "1G1ZT51806F100001");
+		runRequests();
+
+		ToolkitEndpoints.Customer customer = null;
+		for (ToolkitEndpoints.Customer c : ToolkitEndpoints.customers()) {
+			if (c.details.get("EMAIL").equals("maria+cars@mail.example")) {
+				customer = c;
+			}
+		}
+		assertNotNull("no customer with the e-mail maria+cars@mail.example", customer);
 	}
 
 	@Test
