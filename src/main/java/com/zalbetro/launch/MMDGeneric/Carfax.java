@@ -26,7 +26,7 @@ public class Carfax extends BaseActivity implements View.OnClickListener {
 		
 		// This bundle is only held here, so it can be handed back when the user returns to
 		// TheSearch.
-		lastVehicleInTheSearch = getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+		lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 		setContentView(R.layout.carfax);
 
 		backToHome_btn = (Button) findViewById(R.id.home_btn);
@@ -40,7 +40,7 @@ public class Carfax extends BaseActivity implements View.OnClickListener {
 			Intent myIntent = new Intent(Carfax.this, TheSearch.class);
 			// The extra key must match the one read in onCreate, so the search screen receives the
 			// same vehicle bundle it passed in.
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch); 
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA, lastVehicleInTheSearch); 
 			startActivity(myIntent);
 			finish();
 		}

@@ -8,8 +8,8 @@ public class Constants {
 	// Base folder of the dealer configuration files: <dealerConfigFileName> + ".xml" is appended.
 	public static final String configFileUrl = "http://dealer-config.example/data/Config/";
 
-	// Intent extra key of the last vehicle chosen in the search (TheSearch reads the same literal).
-	public static final String intentResourcePath = "com.zalbetro.launch.lastVehicleInTheSearch";
+	// Intent extra key of the last vehicle chosen in the search.
+	public static final String LAST_VEHICLE_EXTRA = "com.zalbetro.launch.lastVehicleInTheSearch";
 
 	// Package that holds the app's drawables (the manifest package).
 	public static final String iconResourcePath = "com.zalbetro.launch.GenericMMD";

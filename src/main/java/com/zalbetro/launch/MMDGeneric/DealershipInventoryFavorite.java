@@ -52,7 +52,7 @@ public class DealershipInventoryFavorite extends BaseActivity {
 		}
 		
 		Bundle myParamdata = getIntent().getBundleExtra(
-				Constants.intentResourcePath);
+				Constants.LAST_VEHICLE_EXTRA);
 		if (myParamdata == null) {
 
 		}

@@ -61,7 +61,7 @@ public class DealershipInventorySearch extends BaseActivity {
 		}
 
 		Intent invSrchIntent = getIntent();
-		Bundle b = invSrchIntent.getBundleExtra(Constants.intentResourcePath);
+		Bundle b = invSrchIntent.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 		
 		if (b == null) {
 		}

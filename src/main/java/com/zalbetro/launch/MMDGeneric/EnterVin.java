@@ -53,7 +53,7 @@ public void onClick(View v) {
 		super.onCreate(savedInstanceState);
 		
 		// The result branches below replace this with the bundle stored under
-		// "com.zalbetro.launch.lastVehicleInTheSearch".
+		// Constants.LAST_VEHICLE_EXTRA.
 		lastVehicleInTheSearch = getIntent().getBundleExtra("lastVehicleInTheSearch");
 	
 		//Show the VIN entry page described in entervin.xml
@@ -100,20 +100,20 @@ public void onClick(View v) {
 							 // null. It is edited in place, so setResult hands the changes back to
 							 // the caller.
 							 lastVehicleInTheSearch=getIntent().getBundleExtra(
-										"com.zalbetro.launch.lastVehicleInTheSearch");				
+										Constants.LAST_VEHICLE_EXTRA);				
 							 makeBundle();
 							 // This runs after makeBundle, so the typed text replaces the trimmed
 							 // VIN that came from the lookup.
-							 getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch"
+							 getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA
 									 ).putString("VehicleVIN",selectedItem.getText().toString());
 							 setResult(Activity.RESULT_OK,getIntent() );
 							 finish();
 						 }
 						 else if(selectedVin.size()>1){
 							 lastVehicleInTheSearch=getIntent().getBundleExtra(
-										"com.zalbetro.launch.lastVehicleInTheSearch");				
+										Constants.LAST_VEHICLE_EXTRA);				
 							 makeBundle();
-							 getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch"
+							 getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA
 									 ).putString("VehicleVIN",selectedItem.getText().toString());
 							 Intent myIntent=new Intent(getApplicationContext(), SelectVin.class);
 							 // Each line has the form "UVC VIN::Year Make Model Series BodyStyle".
@@ -150,16 +150,16 @@ public void onClick(View v) {
 			case GET_VIN:
 		    	if(resultCode==Activity.RESULT_OK){
 					lastVehicleInTheSearch=getIntent().getBundleExtra(
-								"com.zalbetro.launch.lastVehicleInTheSearch");	
+								Constants.LAST_VEHICLE_EXTRA);	
 					// If the extra is missing, this falls back to 0, the first match.
 					int vinIndex=data.getIntExtra("VehicleVinIndex",0);
 					 // The index must fall within selectedVin, which must still hold the list that
 					 // arr was built from.
 					 makeBundle(vinIndex);
 					 getIntent().getBundleExtra(
-			        	      "com.zalbetro.launch.lastVehicleInTheSearch").putString("VehicleVIN",selectedItem.getText().toString());
+			        	      Constants.LAST_VEHICLE_EXTRA).putString("VehicleVIN",selectedItem.getText().toString());
 					 getIntent().getBundleExtra(
-				        	      "com.zalbetro.launch.lastVehicleInTheSearch").putInt("VehicleFromVINLookupIndex",data.getIntExtra("VehicleVinIndex",0));
+				        	      Constants.LAST_VEHICLE_EXTRA).putInt("VehicleFromVINLookupIndex",data.getIntExtra("VehicleVinIndex",0));
 					setResult(Activity.RESULT_OK,getIntent() );
 					finish();
 		    	}

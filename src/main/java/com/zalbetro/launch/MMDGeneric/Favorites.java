@@ -81,7 +81,7 @@ public class Favorites extends ListActivity
 		
 		SharedPreferences myPrefs = getSharedPreferences("myPrefs",MODE_PRIVATE);	 
 		// Kept from the caller; Values is opened without it and reads the chosen vehicle instead.
-		lastVehicleInTheSearch=getIntent().getBundleExtra(Constants.intentResourcePath);
+		lastVehicleInTheSearch=getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 		
 		buttonAdd = (Button)findViewById(R.id.add);		
 		buttonDeleteAll = (Button)findViewById(R.id.deleteall);

@@ -42,7 +42,7 @@ public class HotList extends BaseActivity implements OnClickListener
 			if(v.getId() == R.id.home_btn)
 			{
 				Intent myIntent = new Intent(HotList.this,NewHomeScreen.class);
-				myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA, lastVehicleInTheSearch);
 				
 				startActivityForResult(myIntent, 0);
 			}

@@ -281,11 +281,11 @@ public class InventoryVehicle extends BaseActivity {
 /**
  * @desc- added the logic for dealing the back button from vehicle page.
  */
-		if(this.getIntent().getBundleExtra(Constants.intentResourcePath)==null){
+		if(this.getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA)==null){
 			lastVehicleInTheSearch = new Bundle();
 			System.err.println("in onCreate Search");
 		}else{
-			lastVehicleInTheSearch = this.getIntent().getBundleExtra(Constants.intentResourcePath);
+			lastVehicleInTheSearch = this.getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 			System.err.println("in onCreate Search lastVehicleInTheSearch");
 		}
 
@@ -296,7 +296,7 @@ public class InventoryVehicle extends BaseActivity {
 				if(v.getId()==R.id.backToList_btn){
 				Intent myIntent = new Intent(v.getContext(),
 						DealershipInventory.class);
-				myIntent.putExtra(Constants.intentResourcePath, lastVehicleInTheSearch);
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA, lastVehicleInTheSearch);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 				InventoryVehicle.this.finish();

@@ -89,7 +89,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		//////////////////////////////////////////VIEW FLOW END
 		
 		
-		lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.intentResourcePath);
+		lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 
 		Button next = (Button) findViewById(R.id.FooterImgView);
 		next.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +524,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 
 			MMDGenericPreferences.writeString(this, "InventoryType", "new");
 			Intent myIntent = new Intent(this,DealershipInventory.class);
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
@@ -537,7 +537,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 
 			MMDGenericPreferences.writeString(this, "InventoryType", "preOwned");
 			Intent myIntent = new Intent(this,DealershipInventory.class);
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",lastVehicleInTheSearch);
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
 
@@ -561,7 +561,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 					prefsEditor.commit();
 
 					Intent myIntent = new Intent(this, TheSearch.class);
-					myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",lastVehicleInTheSearch);
+					myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,lastVehicleInTheSearch);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(myIntent);
 				} else {
@@ -666,7 +666,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		else if (function_called.equals("VALUES")) { // Function to launch values
 			if (bbdbase.equals("Update")) {	
 				Intent myIntent = new Intent(this, Values.class);
-				myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",lastVehicleInTheSearch);
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,lastVehicleInTheSearch);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -689,7 +689,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 				// if yes, continue
 				MMDGenericPreferences.writeString(this, "FORTHESEARCH", "History");
 				Intent myIntent = new Intent(this,TheSearch.class);
-				myIntent.putExtra(Constants.intentResourcePath,lastVehicleInTheSearch);
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,lastVehicleInTheSearch);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 		
@@ -705,7 +705,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 							Intent myIntent = new Intent(NewHomeScreen.this,
 									NewHomeScreen.class);
 							myIntent.putExtra(
-									Constants.intentResourcePath,
+									Constants.LAST_VEHICLE_EXTRA,
 									lastVehicleInTheSearch);
 
 							myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -723,7 +723,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 
 			prefsEditor.commit();
 			Intent myIntent = new Intent(this, TheSearch.class);
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
@@ -743,7 +743,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 			prefsEditor.commit();
 
 			Intent myIntent = new Intent(this, TheSearch.class);
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Scans a VIN, looks it up in the local vehicle data and returns the chosen vehicle to the caller.
- * The result goes back inside the "com.zalbetro.launch.lastVehicleInTheSearch" bundle of this
+ * The result goes back inside the Constants.LAST_VEHICLE_EXTRA bundle of this
  * activity's own intent.
  */
 public class ScanVin extends BaseActivity {
@@ -117,12 +117,12 @@ public class ScanVin extends BaseActivity {
 				// Each edit goes into the bundle held by this activity's intent, which setResult
 				// sends back. VehicleVIN is then overwritten with the scanned string, replacing
 				// the record's VIN that makeBundle wrote.
-				lastVehicleInTheSearch = getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+				lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 				makeBundle(data.getIntExtra("VehicleVinIndex", 0));	
 					
-				getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch").putString("VehicleVIN", vins);
+				getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA).putString("VehicleVIN", vins);
 					
-				getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch").putInt("VehicleFromVINLookupIndex", data.getIntExtra("VehicleVinIndex", 0));
+				getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA).putInt("VehicleFromVINLookupIndex", data.getIntExtra("VehicleVinIndex", 0));
 					
 				setResult(RESULT_OK, getIntent());
    				finish();
@@ -323,20 +323,20 @@ public void search(){
 			
 		}
 		else if(selectedVin.size()==1){
-			lastVehicleInTheSearch = getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+			lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 			makeBundle();	
 				
-			getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch").putString("VehicleVIN", vins);
+			getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA).putString("VehicleVIN", vins);
 				
 			setResult(RESULT_OK, getIntent());
 			finish();	
 		
 		}
 		else if(selectedVin.size()>1){
-			lastVehicleInTheSearch = getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+			lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 			makeBundle();	
 				
-			getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch").putString("VehicleVIN", vins);
+			getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA).putString("VehicleVIN", vins);
 			Intent alert_get_vin = new Intent(getApplicationContext(), SelectVin.class);
 			alert_get_vin.putExtra("VehicleVins", arr);
 			alert_get_vin.putExtra("VehicleName", lastVehicleInTheSearch.getString("VehicleName"));

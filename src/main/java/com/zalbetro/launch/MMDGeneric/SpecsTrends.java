@@ -47,7 +47,7 @@ public class SpecsTrends  extends  BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 
 		lastVehicleInTheSearch = getIntent().getBundleExtra(
-				Constants.intentResourcePath);
+				Constants.LAST_VEHICLE_EXTRA);
 
 		setContentView(R.layout.specstrends);
 		if (isOnline()) {

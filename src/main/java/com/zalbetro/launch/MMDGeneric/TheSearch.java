@@ -134,7 +134,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		 buildProgressDialog(R.string.LoadConfiguration);
 		 buildErrorDialog(R.string.error_dialog, this);
 		 da = new DataAccessor(filespath, "HruIIpI6pI8puHptup9E", "U");
-		if (getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch") == null) {
+		if (getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA) == null) {
 
 			lastVehicleInTheSearch = new Bundle();
 			System.err.println("in onCreate Search");
@@ -283,7 +283,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		if (v.getId() == R.id.btn_entrvin) {
 			Intent myIntent = new Intent(this, EnterVin.class);
 
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			startActivityForResult(myIntent, ENTER_VIN);
 
@@ -323,7 +323,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		if (v.getId() == R.id.btn_scanvin) {
 			Intent myIntent = new Intent(this, ScanVin.class);
 
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			startActivityForResult(myIntent, SCAN_VIN);
 		}
@@ -331,7 +331,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			if (isOnline()) {
 				saveAllSearchInfo();
 				Intent myIntent = new Intent(this, SpecsTrends.class);
-				myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 						lastVehicleInTheSearch);
 				startActivityForResult(myIntent, SPECSTRENDS);
 			} else {
@@ -343,7 +343,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			if (isOnline()) {
 				saveAllSearchInfo();
 				Intent myIntent = new Intent(this, Values.class);
-				myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+				myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA,
 						lastVehicleInTheSearch);
 				startActivityForResult(myIntent, VALUES);
 			} else {
@@ -476,11 +476,11 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 				switch (requestCode) {
 				case SCAN_VIN:
 					lastVehicleInTheSearch = data
-							.getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+							.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 					break;
 				case ENTER_VIN:
 					lastVehicleInTheSearch = data
-							.getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+							.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 					break;
 				}
 			} else {
@@ -488,7 +488,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 
 				case VALUES: {
 					lastVehicleInTheSearch = data
-							.getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+							.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 					break;
 				}
 				
@@ -496,7 +496,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					// EnterVin and ScanVin are expected to return the bundle under the same key.
 					// The puts that follow need it non-null.
 					lastVehicleInTheSearch = data
-							.getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+							.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 					lastVehicleInTheSearch.putBoolean("VehicleDrilldown",
 							false);
 					lastVehicleInTheSearch.putBoolean("VehicleFromHotList", false);
@@ -514,7 +514,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 				
 				case SCAN_VIN: {
 					lastVehicleInTheSearch = data
-							.getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+							.getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 					lastVehicleInTheSearch.putBoolean("VehicleDrilldown",
 							false);
 					lastVehicleInTheSearch.putBoolean("VehicleFromHotList", false);
@@ -1093,7 +1093,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		// Returning false leaves the key unconsumed so the default back handling also runs.
 		case KeyEvent.KEYCODE_BACK: {
 			finish();
-			getIntent().putExtra("com.zalbetro.launch.lastVehicleInTheSearch",
+			getIntent().putExtra(Constants.LAST_VEHICLE_EXTRA,
 					lastVehicleInTheSearch);
 			result = false;
 			break;

@@ -113,7 +113,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
     TextView region,miles,finAdv,uvc;
     /**
      * Holds the state of the vehicle shown here. It is passed between screens under the
-     * "com.zalbetro.launch.lastVehicleInTheSearch" extra.
+     * Constants.LAST_VEHICLE_EXTRA extra.
      */
     Bundle lastVehicleInTheSearch;
 	
@@ -122,7 +122,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 		super.onCreate(savedInstanceState);
 		String filespath = getFilesDir().getPath();
 		da = new DataAccessor(filespath, "HruIIpI6pI8puHptup9E", "U");
-		lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+		lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 		// Must come before loadFirstVehicle and refreshScreen, which look up buttons in this
 		// layout.
 		setContentView(R.layout.values);
@@ -140,13 +140,13 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 			updateUsage("5");
 		}
 		// With no vehicle passed in, a fresh bundle is filled with a default vehicle.
-		if (getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch") == null) {
+		if (getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA) == null) {
 			lastVehicleInTheSearch = new Bundle();
 			System.err.println("in onCreate Search");
 			this.loadFirstVehicle();			
 		}
 		else {
-			lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra("com.zalbetro.launch.lastVehicleInTheSearch");
+			lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 			System.err.println("in onCreate Search lastVehicleInTheSearch");
 		}
 
@@ -247,13 +247,13 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 	public void onClick(View v) {
 		if(v.getId() == R.id.home_btn) {
 			Intent myIntent = new Intent(this, TheSearch.class);		
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA, lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 			finish();
 		} else if(v.getId() == R.id.btn_search) {
 			Intent myIntent = new Intent(this, TheSearch.class);		
-			myIntent.putExtra("com.zalbetro.launch.lastVehicleInTheSearch", lastVehicleInTheSearch);
+			myIntent.putExtra(Constants.LAST_VEHICLE_EXTRA, lastVehicleInTheSearch);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(myIntent, 0);
 			finish();

@@ -20,12 +20,12 @@ public class CarfaxOrphansTest {
 	public void carfaxHandsTheSearchedVehicleBackToTheSearch() {
 		Bundle vehicle = new Bundle();
 		vehicle.putString("VehicleVIN", "1HGCM82633A004352");
-		Intent intent = new Intent().putExtra(Constants.intentResourcePath, vehicle);
+		Intent intent = new Intent().putExtra(Constants.LAST_VEHICLE_EXTRA, vehicle);
 		Carfax carfax = Robolectric.buildActivity(Carfax.class, intent).setup().get();
 		carfax.findViewById(R.id.home_btn).performClick();
 		Intent search = shadowOf(carfax).getNextStartedActivity();
 		assertEquals(TheSearch.class.getName(), search.getComponent().getClassName());
-		assertEquals("1HGCM82633A004352", search.getBundleExtra(Constants.intentResourcePath).getString("VehicleVIN"));
+		assertEquals("1HGCM82633A004352", search.getBundleExtra(Constants.LAST_VEHICLE_EXTRA).getString("VehicleVIN"));
 		assertTrue(carfax.isFinishing());
 		Robolectric.buildActivity(CarFaxReport.class).setup();
 	}

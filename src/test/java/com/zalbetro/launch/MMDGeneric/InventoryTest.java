@@ -295,7 +295,7 @@ public class InventoryTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent values = shadowOf(hotList).getNextStartedActivity();
 		assertEquals(Values.class.getName(), values.getComponent().getClassName());
-		assertNull(values.getBundleExtra(Constants.intentResourcePath));
+		assertNull(values.getBundleExtra(Constants.LAST_VEHICLE_EXTRA));
 		assertEquals("Focus", MMDGenericPreferences.readString(hotList, "VehicleModel", ""));
 		assertEquals("1FAHP3F20CL100001", MMDGenericPreferences.readString(hotList, "VehicleVIN", ""));
 
@@ -309,7 +309,7 @@ public class InventoryTest {
 		HotList screen = AppRun.start(new Intent(AppRun.app(), HotList.class).putExtra("lastVehicleInTheSearch", search));
 		screen.findViewById(R.id.home_btn).performClick();
 		Intent home = shadowOf(screen).getNextStartedActivity();
-		assertEquals("1FAHP3F20CL100001", home.getBundleExtra(Constants.intentResourcePath).getString("VehicleVIN"));
+		assertEquals("1FAHP3F20CL100001", home.getBundleExtra(Constants.LAST_VEHICLE_EXTRA).getString("VehicleVIN"));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ValuationScreensTest {
 
-	static final String KEY = "com.zalbetro.launch.lastVehicleInTheSearch";
+	static final String KEY = Constants.LAST_VEHICLE_EXTRA;
 	static final String VIN = "1FAHP3F20CL000001";
 
 	@BeforeClass
