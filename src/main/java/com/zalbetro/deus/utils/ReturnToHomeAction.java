@@ -17,15 +17,15 @@ public class ReturnToHomeAction implements DialogInterface.OnClickListener, Dial
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		returnToLockerList();
+		finishAllScreens();
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		returnToLockerList();
+		finishAllScreens();
 	}
 
-	public void returnToLockerList() {
+	public void finishAllScreens() {
 		// The broadcast goes out before this activity finishes. Only receivers registered for this
 		// action respond to it.
 		Intent mIntent = new Intent("com.zalbetro.deus.ACTION_KILL_ALL");

@@ -70,7 +70,7 @@ public class AutoInsuranceToolkit extends ListActivity {
 		// The screen visit is reported only when a network connection is available.
 		if(isOnline()){
 			String tabScreenId = "7";
-			new Splash().sendinvalues(AutoInsuranceToolkit.this, tabScreenId);			
+			new Splash().sendUsage(AutoInsuranceToolkit.this, tabScreenId);			
 		}
 		
 		Button next = (Button) findViewById(R.id.imgbtn1);

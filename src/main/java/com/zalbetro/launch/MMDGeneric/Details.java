@@ -50,7 +50,7 @@ public class Details extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.details);
 
-		// This lets getXML() make its HTTP call on the main thread, where iss() runs it from
+		// This lets getXML() make its HTTP call on the main thread, where requestDeviceAuthorization() runs it from
 		// onActivityResult. The default policy on newer API levels rejects network access there.
 		if (Build.VERSION.SDK_INT > 9) 
 		{
@@ -127,7 +127,7 @@ public class Details extends ListActivity {
 
 	public String getXML() {
 		// This is returned unchanged when the request fails with an I/O, URL or encoding error, so
-		// iss() parses this error document instead of getting an exception.
+		// requestDeviceAuthorization() parses this error document instead of getting an exception.
 		String line = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
 		try{
 			SharedPreferences pref = getSharedPreferences("myPrefs", MODE_PRIVATE);
@@ -174,7 +174,7 @@ public class Details extends ListActivity {
 	}
 
 
-	public void iss()
+	public void requestDeviceAuthorization()
 	{
 
 		String xml=getXML();
@@ -250,7 +250,7 @@ public class Details extends ListActivity {
 			if (decodedString != null){
 				// The scanned value is kept in auth_id so that getXML() can send it.
 				auth_id = data.getStringExtra("VehicleVin");
-				iss();
+				requestDeviceAuthorization();
 				break;
 			}
 			// no scan result: falls through and reopens this screen

@@ -35,7 +35,7 @@ public class Direction extends MapActivity {
 		// Usage codes are reported only while a network is connected.
 		if(isOnline()){
 			Splash obj = new Splash();
-			obj.sendinvalues(Direction.this, "31");
+			obj.sendUsage(Direction.this, "31");
 
 		}
 
@@ -53,7 +53,7 @@ public class Direction extends MapActivity {
 		String Klongitude = MMDGenericPreferences.readString(this, "Klongitude", "");
 		if(isOnline()){
 			Splash obj = new Splash();
-			obj.sendinvalues(Direction.this, "15");
+			obj.sendUsage(Direction.this, "15");
 
 		}
 		getLastNonConfigurationInstance();

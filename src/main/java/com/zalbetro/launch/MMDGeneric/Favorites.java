@@ -58,7 +58,7 @@ public class Favorites extends ListActivity
 		
 		// The call only happens when isOnline reports a connected network.
 		if(isOnline()) {
-			new Splash().sendinvalues(this, "40");
+			new Splash().sendUsage(this, "40");
 		}
 		
 		

@@ -65,7 +65,7 @@ public class Hours extends ListActivity
 			if(isOnline()){
 				Splash obj = new Splash();
 				// Not being a BaseActivity, this reports usage through a new Splash instance.
-				obj.sendinvalues(this,"29");
+				obj.sendUsage(this,"29");
 		
 			}
 				

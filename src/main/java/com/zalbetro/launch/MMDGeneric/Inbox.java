@@ -321,7 +321,7 @@ public class Inbox extends BaseActivity{
 	/**
      * Resets the stored date link so that all messages since 2000-01-01 00:00:00.000 are requested.
      */
-    public void valuescheck()
+    public void resetMessageDateLink()
     {
         // loadMessages reads these two values as FROMDATE. commit writes synchronously, so a later
         // read sees them.

@@ -245,7 +245,7 @@ public class PersonalDetails extends BaseActivity implements
 	 * Sends the same login URL as loginWithPersonalDetails, but directly through HttpPost.
 	 * Failures are only printed.
 	 */
-	public void thetester() {
+	public void postLoginDirectly() {
 		String APPVERSION = MMDGenericPreferences.readString(this, "APPVERSION", "");
 		String CARRIER = MMDGenericPreferences.readString(this, "CARRIER", "");
 		String OSVERSION = MMDGenericPreferences.readString(this, "OSVERSION", "");
@@ -549,7 +549,7 @@ public class PersonalDetails extends BaseActivity implements
 				+ "&DMS_CUST_ID=" +REGISTRATIONID;
 				
 
-		// Same rule as in thetester: every space is removed, including spaces inside values.
+		// Same rule as in postLoginDirectly: every space is removed, including spaces inside values.
 		String strreplace = read_url.replaceAll(" ", "");
 		
 		if (strreplace != null) {

@@ -90,7 +90,7 @@ implements OnClickListener {
 		// but only when a network is available.
 		if(bbdbase.equals("Update")){
 			if(isOnline()){
-				calldatabase();
+				downloadValuationData();
 			}else{
 				Crouton.makeText(this,"Network connection needed to update database. Please try when you have network connection.",Style.ALERT).show();
 			}
@@ -118,7 +118,7 @@ implements OnClickListener {
 
 				if(isOnline()){
 					Splash obj = new Splash();
-					obj.sendinvalues(Profile.this,"33");
+					obj.sendUsage(Profile.this,"33");
 				}
 
 				// DEALERSHIPCOUNT is read 150 ms after the request above, not straight away.
@@ -162,12 +162,12 @@ implements OnClickListener {
 			} 
 		});
 
-		// The YES value is set by the change-dealership flow. calldatabase resets it to NO before
+		// The YES value is set by the change-dealership flow. downloadValuationData resets it to NO before
 		// downloading, so each request triggers at most one update.
 		String btnupdate = MMDGenericPreferences.readString(this, "btnupdate","btnupdateNO");
 		if(btnupdate.equals("btnupdateYES")){
 			if(bbdbase.equals("Update")){
-				calldatabase();
+				downloadValuationData();
 			}else{
 				Crouton.makeText(this,"Please Update your details in Personal details to access here.",Style.ALERT).show();
 			}
@@ -182,7 +182,7 @@ implements OnClickListener {
 				} else{
 					if(isOnline()){
 						Splash obj = new Splash();
-						obj.sendinvalues(Profile.this,"29");
+						obj.sendUsage(Profile.this,"29");
 						mTask = new DownloadTask(Profile.this);
 						mTask.execute();
 						showDialog(DIALOG_ID);
@@ -208,14 +208,14 @@ implements OnClickListener {
 	 * Both flags are committed before the task starts. A recreated screen therefore won't start a
 	 * second download for the same request.
 	 */
-	public void calldatabase(){
+	public void downloadValuationData(){
 		if(isOnline()){
 			SharedPreferences.Editor prefsEditor = MMDGenericPreferences.getEditor(this);
 			prefsEditor.putString("btnupdate","btnupdateNO");
 			prefsEditor.putString("BBDbase","Not Update");
 			prefsEditor.commit();
 			Splash obj = new Splash();
-			obj.sendinvalues(this,"29");
+			obj.sendUsage(this,"29");
 			mTask = new DownloadTask(this);
 			mTask.execute();
 			showDialog(DIALOG_ID);

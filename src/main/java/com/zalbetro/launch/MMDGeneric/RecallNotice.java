@@ -57,7 +57,7 @@ public class RecallNotice extends ListActivity{
 
 		if (isOnline()){
 			Splash obj = new Splash();
-			obj.sendinvalues(RecallNotice.this,"4");           
+			obj.sendUsage(RecallNotice.this,"4");           
 		}
 
 		// Unlike the profile screen, no "_inner" suffix is added here.

@@ -50,7 +50,7 @@ public class ServiceView extends ListActivity {
 		// Usage is sent only while a network connection is active.
 		if (isOnline()) {
 			Splash obj = new Splash();
-			obj.sendinvalues(this,"24");
+			obj.sendUsage(this,"24");
 		}
 		
 		Button back=(Button)findViewById(R.id.home_btn);

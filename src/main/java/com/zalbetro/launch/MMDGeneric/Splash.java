@@ -736,7 +736,7 @@ public class Splash extends BaseActivity {
 		prefsEditor.commit();
 	}
 
-	public void sendinvalues(Context context, String usage) {
+	public void sendUsage(Context context, String usage) {
 
 		String DeviceId = MMDGenericPreferences.readString(context,
 				MMDGenericPreferences.Key.DEVICEID, "");

@@ -650,7 +650,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					selectedItem.setText(lastVehicleInTheSearch.getString("VehicleVIN").toUpperCase());
 					
 					// Re-enables the buttons that were disabled when the list was opened.
-					updatefixButtons();
+					enableSearchButtons();
 					updateSearchButtons();
 
 
@@ -666,7 +666,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 					selectedProperty = ((TextView) view).getText()
 							.toString();
 					hideListForThePropertySelected();
-					updatefixButtons();
+					enableSearchButtons();
 					checkedItemPosition = position;
 					lv.setItemChecked(checkedItemPosition, true);
 					lv.setSelection(checkedItemPosition);					
@@ -745,7 +745,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 
 	}
 	
-	private void updatefixButtons(){
+	private void enableSearchButtons(){
 
 		btn_yr.setEnabled(true);
 		btn_mk.setEnabled(true);

@@ -107,7 +107,7 @@ public class MacAddressUtils
         try
         {
             br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String saplingLine = br.readLine();
+            br.readLine();
             String myDataLine = br.readLine();
             StringTokenizer st = new StringTokenizer(myDataLine, " \t");
             st.nextToken();
@@ -157,7 +157,7 @@ public class MacAddressUtils
         try
         {
             br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String saplingLine = br.readLine();
+            br.readLine();
             String myDataLine = br.readLine();
             StringTokenizer st = new StringTokenizer(myDataLine, " \t");
             st.nextToken();
