@@ -24,8 +24,8 @@ final class BBMileage
     //Necessary Variables to build up Binary...
     private final long MileageRecLen = 24;
     private String MileageFName = "file12.bbx";
-    private final long Long65536 = (long)65536;
-    private final long Long256 = (long)256;
+    private final long Long65536 = 65536;
+    private final long Long256 = 256;
     private long XClean;
     private long Clean;
     private long Average;
@@ -122,11 +122,11 @@ final class BBMileage
     protected void clear()
     {
         // A null MileageVector makes the next get or setMileage read the file again.
-        this.XClean = (long)0;
-        this.Clean = (long)0;
-        this.Average = (long)0;
-        this.Rough = (long)0;
-        this.Loan = (long)0;
+        this.XClean = 0;
+        this.Clean = 0;
+        this.Average = 0;
+        this.Rough = 0;
+        this.Loan = 0;
         this.MileageVector = null;
     }
     
@@ -460,7 +460,7 @@ final class BBMileage
             try {
             byte1 = file.readByte();
             byte2 = file.readByte();
-            MileageTotal = (long)((this.unsignedByteToInt(byte1) * Long256) + this.unsignedByteToInt(byte2));
+            MileageTotal = (this.unsignedByteToInt(byte1) * Long256) + this.unsignedByteToInt(byte2);
             High = MileageTotal;
             Low = 0;
             Current = -1; //0 based Array

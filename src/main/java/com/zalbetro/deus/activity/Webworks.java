@@ -370,7 +370,7 @@ public class Webworks extends BaseActivity implements LocationListener {
 					// get() blocks this thread, normally the UI thread, until the geocode lookup
 					// finishes. If it is interrupted or fails, zipurl keeps whatever value it held
 					// before.
-					zipurl = (String) new RetreiveFeedTask().execute(location).get();
+					zipurl = new RetreiveFeedTask().execute(location).get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {

@@ -122,7 +122,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 		super.onCreate(savedInstanceState);
 		String filespath = getFilesDir().getPath();
 		da = new DataAccessor(filespath, "HruIIpI6pI8puHptup9E", "U");
-		lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
+		lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 		// Must come before loadFirstVehicle and refreshScreen, which look up buttons in this
 		// layout.
 		setContentView(R.layout.values);
@@ -146,7 +146,7 @@ public class Values extends BaseActivity  implements View.OnClickListener  {
 			this.loadFirstVehicle();			
 		}
 		else {
-			lastVehicleInTheSearch = (Bundle) getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
+			lastVehicleInTheSearch = getIntent().getBundleExtra(Constants.LAST_VEHICLE_EXTRA);
 			System.err.println("in onCreate Search lastVehicleInTheSearch");
 		}
 

@@ -24,7 +24,7 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 		for (int i = 0; i < Criteria.size(); i++)
 		{
 			ExtendedCheckBox boxy = (ExtendedCheckBox) Criteria.get(i);
-			this.addItem((ExtendedCheckBox)Criteria.get(i));
+			this.addItem(Criteria.get(i));
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 			{
 				Criteria.get(i).setChecked(isChecked);
 			}
-			this.addItem((ExtendedCheckBox)Criteria.get(i));
+			this.addItem(Criteria.get(i));
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ImageManager {
 		//the queue of old tasks before adding the new one.
          imageQueue.Clean(imageView);
 		// The view's tag must be non-null. It is saved so a recycled view can be recognised later.
-		ImageRef p=new ImageRef(url, imageView, (String)imageView.getTag().toString(),activity );
+		ImageRef p=new ImageRef(url, imageView, imageView.getTag().toString(),activity );
 
 		// Push and notifyAll hold the stack's lock, which wakes the waiting loader. The stack is
 		// LIFO, so the newest request loads first.
@@ -210,10 +210,10 @@ public class ImageManager {
 							Object tag = imageToLoad.imageView.getTag();
 							
 							//Make sure the view still shows the image this task was queued for
-							if(tag != null && ((String)tag).equals((String)imageToLoad.tag.toString()))
+							if(tag != null && ((String)tag).equals(imageToLoad.tag.toString()))
 							{
 								BitmapDisplayer bmpDisplayer = new BitmapDisplayer(bmp, imageToLoad.imageView);
-								Activity a = (Activity)imageToLoad.activity;
+								Activity a = imageToLoad.activity;
 								// Views may be changed only on the UI thread.
 								a.runOnUiThread(bmpDisplayer);
 							}

@@ -75,8 +75,8 @@ public class InventoryCursorAdapter extends ArrayAdapter<InventoryVehicleBean> {
 					mViewHolder = (ViewHolder) v.getTag();
 				}
 
-				InventoryVehicleBean mBean = (InventoryVehicleBean) mVehicleBeans.get(pos);
-				String imageURL = (String) mBean.getImage();
+				InventoryVehicleBean mBean = mVehicleBeans.get(pos);
+				String imageURL = mBean.getImage();
 					  final ViewHolder tempHolder = mViewHolder;					  
 					  // A recycled row calls displayImage again for the same ImageView, so the
 					  // listener works on whichever holder belongs to that row.
@@ -108,16 +108,16 @@ public class InventoryCursorAdapter extends ArrayAdapter<InventoryVehicleBean> {
 					
 				// Appending "" makes a String. setText(int) would treat the id as a resource id.
 				mViewHolder.mId.setText(mBean.getId()+"");
-				mViewHolder.mYear.setText((String) mBean.getYear());
-				mViewHolder.mMake.setText((String) mBean.getMake());
-				mViewHolder.mModel.setText((String) mBean.getModel());
+				mViewHolder.mYear.setText(mBean.getYear());
+				mViewHolder.mMake.setText(mBean.getMake());
+				mViewHolder.mModel.setText(mBean.getModel());
 				// The marquee scrolls only while the view is selected.
 				mViewHolder.mModel.setSelected(true);
 				mViewHolder.mModel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				// getPrice must be non-null. A blank price shows the special text instead.
 				if(mBean.getPrice().trim().length()!= 0)
 				{
-				mViewHolder.mPrice.setText((String) mBean.getPrice());
+				mViewHolder.mPrice.setText(mBean.getPrice());
 				}
 				else
 				{
@@ -131,7 +131,7 @@ public class InventoryCursorAdapter extends ArrayAdapter<InventoryVehicleBean> {
 					mViewHolder.mFav.setVisibility(View.GONE);
 				}
 				
-				mViewHolder.mStock.setText((String) mBean.getStocknum());
+				mViewHolder.mStock.setText(mBean.getStocknum());
 				return v;
 		}
 
