@@ -709,7 +709,6 @@ public class CarfaxList extends ListActivity implements View.OnClickListener {
 			View	row=super.getView(position, convertView, parent);
 
 				 Cursor cur=CarfaxList.this.cur;
-			     DatabaseAdapter da = CarfaxList.this.da;
 			     int title = cur.getColumnIndex("vehistatus");  
 			     if(CarfaxList.this.cur.getPosition() != -1){
 		             int status = CarfaxList.this.cur.getInt(title);

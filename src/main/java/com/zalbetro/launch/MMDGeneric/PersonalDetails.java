@@ -348,7 +348,6 @@ public class PersonalDetails extends BaseActivity implements
 			urlConnection.getContentLength();
 
 			// bytes downloaded so far
-			int totalSize = 0;
 			int bufferLength = 0;
 
 			// read the data in bytes
@@ -361,7 +360,6 @@ public class PersonalDetails extends BaseActivity implements
 				// directory
 				fileOutput.write(buffer, 0, bufferLength);
 				// count the bytes downloaded
-				totalSize += bufferLength;
 
 			}
 			} finally {

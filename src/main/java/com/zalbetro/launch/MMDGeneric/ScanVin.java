@@ -259,7 +259,6 @@ public class ScanVin extends BaseActivity {
 			selectedYear = ((HashMap) vhls.get(0)).get("Year").toString().trim();
 			selectedMake = ((HashMap) vhls.get(0)).get("Make").toString().trim();
 			selectedModel = ((HashMap) vhls.get(0)).get("Model").toString().trim();			
-			String vehiclename = selectedYear + " " + selectedMake + " " + selectedModel;
 			
 		}
 		return vhls;
@@ -270,7 +269,6 @@ public class ScanVin extends BaseActivity {
  * BodyStyle".
  */
 private void makeVinsVector(Vector vhls) {
-	HashMap<String,String> hashMap = new HashMap<String,String>();
 	if(null!=vhls){
 	propertyValues = new Vector<String>();
 	String ls_Result;

@@ -27,9 +27,7 @@ import com.zalbetro.deus.activity.RowItem;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -194,12 +192,10 @@ public class SplashValues extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	public void setConstantValues() {
-		List<String> listData = new ArrayList<String>();
 		calldealerconfig();
 		// If parsing failed, doc_setconstantvalues is null.
 		// The exception that follows is caught and reported by the task and no preferences are written.
 		NodeList nodes = doc_setconstantvalues.getElementsByTagName("dealerConfig");
-		Map<String, String> nameTypesMap = new HashMap<String, String>();
 
 		Element e = (Element) nodes.item(0);
 

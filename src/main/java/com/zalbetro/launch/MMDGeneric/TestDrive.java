@@ -85,10 +85,6 @@ public class TestDrive extends BaseActivity {
 
 							// Any minute the picker delivers passes this check.
 							if (min >= 00 && min <= 59) {
-								String iyear = new Integer(year).toString();
-								String iday = new Integer(day).toString();
-								String ihour = new Integer(hours).toString();
-								String imins = new Integer(min).toString();
 								mail();
 
 							}
@@ -106,10 +102,6 @@ public class TestDrive extends BaseActivity {
 						if (hours >= 7 && hours <= 18) {
 
 							if (min >= 00 && min <= 59) {
-								String iyear = new Integer(year).toString();
-								String iday = new Integer(day).toString();
-								String ihour = new Integer(hours).toString();
-								String imins = new Integer(min).toString();
 								mail();
 
 							}

@@ -361,7 +361,6 @@ public class DataAccessor {
     }
 
     public String getRegionAdj(String region, String grp) {
-    	HashMap returnValue = new HashMap();
     	if(region.contains(":")){
     	region = region.substring(region.indexOf(":")+1);
     	}
@@ -706,7 +705,6 @@ public class DataAccessor {
 	 * fails it comes back unchanged, or with only the VIN if the UVC read fails.
 	 */
 	public Vector addVinToMatchingVehicle (Vector vehicle) {
-		Vector v = new Vector();
 		try {
 			HashMap h = (HashMap) myAPI.getValues(vehicle.get(0).toString(), vehicle.get(1).toString(), vehicle.get(2).toString(), vehicle.get(3).toString(), vehicle.get(4).toString(),0L).get(0);
 			vehicle.add(h.get("VIN").toString());
@@ -723,7 +721,6 @@ public class DataAccessor {
 	 */
 	public String getFirstYear() {
 		HashMap h = null;
-		Vector v = new Vector();
 		try {
 			h = (HashMap) myAPI.getYears().get(0);
 		} catch (Exception e) {

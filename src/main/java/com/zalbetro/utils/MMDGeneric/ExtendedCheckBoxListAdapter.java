@@ -23,7 +23,6 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 		mContext = c;
 		for (int i = 0; i < Criteria.size(); i++)
 		{
-			ExtendedCheckBox boxy = (ExtendedCheckBox) Criteria.get(i);
 			this.addItem(Criteria.get(i));
 		}
 	}
@@ -36,7 +35,6 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 		mContext = c;
 		for (int i = 0; i < Criteria.size(); i++)
 		{
-			ExtendedCheckBox boxy = (ExtendedCheckBox) Criteria.get(i);
 			if(!Criteria.get(i).getAlwaysChecked())
 			{
 				Criteria.get(i).setChecked(isChecked);
