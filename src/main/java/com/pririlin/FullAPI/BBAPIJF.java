@@ -4098,8 +4098,7 @@ public final class BBAPIJF {
 		
 		protected ArrayList getVINAds(String VINYear, String GroupNum) throws IOException, FilesNotFoundException
 		{
-		   ArrayList VINADCodes = retrieveVINAD(VINADId, GroupNum);
-		   return VINADCodes;
+		   return retrieveVINAD(VINADId, GroupNum);
 		}
 		
 		protected void setVINADId(long aVINADId) {

@@ -107,8 +107,7 @@ public class XMLParser {
 	public String getValue(Element item, String ele) {
 		// getElementsByTagName searches all descendants, not only direct children, so a nested tag
 		// of the same name can match first. No match gives "".
-		String ret = getElementValue(item.getElementsByTagName(ele).item(0));
-		return ret;
+		return getElementValue(item.getElementsByTagName(ele).item(0));
 	}
 
 	/**

@@ -139,9 +139,7 @@ public class FavoritesSQLiteAdapter
     {
         String[] columns = new String[]{KEY_ID, KEY_CONTENT1, KEY_CONTENT2, KEY_CONTENT3, KEY_CONTENT4, KEY_CONTENT5, KEY_CONTENT6};    
         // The caller owns the returned cursor and must close it.
-        Cursor cursor = sqLiteDatabase.query(MYDATABASE_TABLE, columns, null, null, null, null, null);
-
-        return cursor;
+        return sqLiteDatabase.query(MYDATABASE_TABLE, columns, null, null, null, null, null);
     }
   
     

@@ -151,9 +151,7 @@ public class InboxSQLiteAdapter
         
         // The caller owns this cursor and must close it. The _id column lets a CursorAdapter use
         // it.
-        Cursor cursor = sqLiteDatabase.query(MYDATABASE_TABLE, columns, null, null, null, null, null);
-            
-        return cursor;
+        return sqLiteDatabase.query(MYDATABASE_TABLE, columns, null, null, null, null, null);
     }    
     
     public class SQLiteHelper extends SQLiteOpenHelper

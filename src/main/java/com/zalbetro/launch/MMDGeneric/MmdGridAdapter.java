@@ -110,8 +110,7 @@ public class MmdGridAdapter extends BaseAdapter
     	int separatorIndex = iconString.lastIndexOf("/");
 		System.err.println(iconString.substring(separatorIndex+1));
 		
-		String tmp = iconString.substring(separatorIndex+1).split("\\.")[0];
-		return tmp ;
+		return iconString.substring(separatorIndex+1).split("\\.")[0];
 	
     }
 
