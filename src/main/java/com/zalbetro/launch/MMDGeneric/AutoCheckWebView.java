@@ -16,8 +16,6 @@ import com.zalbetro.deus.activity.BaseActivity;
 public class AutoCheckWebView extends BaseActivity{
 	
 	private static final int AUTOCHECK_REPORT = 2;
-	private static final int RESULT_OK=0;
-	private static final int RESULT_CANCELED=1;
 	WebView webview;
 	TextView vin;
 
