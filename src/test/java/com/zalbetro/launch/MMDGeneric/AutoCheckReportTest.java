@@ -33,7 +33,7 @@ import backend.DealerBackend;
 import backend.ReportsEndpoints;
 
 /**
- * Job 4: History → AutoCheckTab → AutoCheckList: the report for the searched VIN from the dealer config's AutoCheck
+ * History → AutoCheckTab → AutoCheckList: the report for the searched VIN from the dealer config's AutoCheck
  * URL, shown in AutoCheckWebView and saved with its status icon; Back returns to the list without fetching again;
  * sort (through the group) and delete on the saved list.
  */

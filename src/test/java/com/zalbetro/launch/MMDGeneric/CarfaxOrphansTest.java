@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: nothing in the app starts Carfax or CarFaxReport; both are declared and run by their intents. */
+/** Nothing in the app starts Carfax or CarFaxReport; both are declared and run by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class CarfaxOrphansTest {
 

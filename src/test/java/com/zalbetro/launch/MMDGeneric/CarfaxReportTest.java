@@ -37,7 +37,7 @@ import backend.DealerBackend;
 import backend.ReportsEndpoints;
 
 /**
- * Job 3: History → CarfaxTab → CarfaxList: purchase prompt, report built by the replacement from its history data,
+ * History → CarfaxTab → CarfaxList: purchase prompt, report built by the replacement from its history data,
  * shown in CarfaxWebView, VIN saved with its status icon; the saved list's select, delete, legend and sort.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class CarfaxReportTest {
 		da.close();
 		CarfaxTab tab = openFromHistory();
 		CarfaxList list = (CarfaxList) tab.getCurrentActivity();
-		// The 60-day rule removed the old row (D S6); the default order is by request date.
+		// The 60-day rule removed the old row; the default order is by request date.
 		assertEquals(2, list.getListAdapter().getCount());
 		assertEquals(TESLA, ((Cursor) list.getListAdapter().getItem(0)).getString(3));
 
@@ -156,7 +156,7 @@ public class CarfaxReportTest {
 		assertEquals(1, back.getListAdapter().getCount());
 	}
 
-	/** Job 2's warning: without a CARFAX login one "CARFAX CREDENTIALS" notice is shown (D S7), and Yes closes. */
+	/** Without a CARFAX login one "CARFAX CREDENTIALS" notice is shown, and Yes closes. */
 	@Test
 	public void missingLoginIsWarnedOnce() {
 		MMDGenericPreferences.writeString(RuntimeEnvironment.getApplication(), "CFUID", "");

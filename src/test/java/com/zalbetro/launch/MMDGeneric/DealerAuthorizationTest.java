@@ -28,7 +28,7 @@ import backend.DealerBackend;
 import backend.ReportsEndpoints;
 
 /**
- * Job 1: Details sends the scanned authorisation code with the device id; the replacement decides from its list of
+ * Details sends the scanned authorisation code with the device id; the replacement decides from its list of
  * dealer devices, and only its answer opens the dealer pages and the History item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class DealerAuthorizationTest {
 		assertEquals(TheSearch.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Details tells the refusal ("No Results found.") and closes (C2 S13: without crashing after it). */
+	/** Details tells the refusal ("No Results found.") and closes, without crashing after it. */
 	@Test
 	public void unlistedDeviceIsRefused() {
 		Details details = scan("111111111111111", CODE);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.DealerBackend;
 import backend.StartEndpoints;
 
-/** Change of dealership from Profile (SplashValuesOne, SplashValues) and the setup wizard (A1 J6-J7). */
+/** Change of dealership from Profile (SplashValuesOne, SplashValues) and the setup wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class DealershipChangeTest {
 
@@ -40,7 +40,7 @@ public class DealershipChangeTest {
 		DealerBackend.start();
 	}
 
-	/** One dealer in appconfig: Profile's Change Dealership reloads its config and returns to Profile (S2, S3). */
+	/** One dealer in appconfig: Profile's Change Dealership reloads its config and returns to Profile. */
 	@Test
 	public void changeDealershipReloadsTheSingleDealerAndReturnsToProfile() throws Exception {
 		NewHomeScreen home = AppRun.home();
@@ -64,7 +64,7 @@ public class DealershipChangeTest {
 		assertEquals(1, StartEndpoints.usageCount("60016", "354795050123456", "33"));
 	}
 
-	/** The picker lists the dealers of appconfig (S5) and stores the picked dealer's bundled config (S8). */
+	/** The picker lists the dealers of appconfig and stores the picked dealer's bundled config. */
 	@Test
 	public void pickerListsAppconfigDealersAndStoresThePickedConfig() throws Exception {
 		SharedPreferences prefs = AppRun.home().getSharedPreferences("myPrefs", 0);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.DealerBackend;
 
-/** Each item of the home screen's pages, retail and dealer variant (A2 §J2), and Back. */
+/** Each item of the home screen's pages, retail and dealer variant, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {
 

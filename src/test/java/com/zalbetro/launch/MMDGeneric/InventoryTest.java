@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.DealerBackend;
 
-/** Issue 4: the dealer's inventory, from the home screen, against the backend replacement's stubs/data/inventory. */
+/** The dealer's inventory, from the home screen, against the backend replacement's stubs/data/inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 
@@ -118,7 +118,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job1_dailyDownloadStoresTheDealersVehiclesOnce() throws Exception {
+	public void dailyDownloadStoresTheDealersVehiclesOnce() throws Exception {
 		home();
 		assertTrue(DealerBackend.requests().contains(backend.InventoryEndpoints.FEED_PATH + "?DEALER_ID=60016"));
 		assertEquals(3, DBHandler.getInstance().getNewVehicles().size());
@@ -138,7 +138,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job2_newInventoryRowsShowImageModelPriceAndStock() throws Exception {
+	public void newInventoryRowsShowImageModelPriceAndStock() throws Exception {
 		NewHomeScreen home = home();
 		DealershipInventory inventory = tapHome(home, "New Inventory", DealershipInventory.class);
 		ListView rows = list(inventory, R.id.inventory_list);
@@ -152,7 +152,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job3_searchMatchesThePrefixOpensTheHitAndFallsBackToAll() {
+	public void searchMatchesThePrefixOpensTheHitAndFallsBackToAll() {
 		DealershipInventory inventory = tapHome(home(), "New Inventory", DealershipInventory.class);
 		inventory.findViewById(R.id.searchcancel_btn).performClick();
 		DealershipInventorySearch search = opened(inventory, DealershipInventorySearch.class);
@@ -169,7 +169,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job4_vehicleShowsEveryFieldCallsTheDealerAndLinksMoreInfo() {
+	public void vehicleShowsEveryFieldCallsTheDealerAndLinksMoreInfo() {
 		InventoryVehicle vehicle = tapRow(tapHome(home(), "New Inventory", DealershipInventory.class), R.id.inventory_list, 0);
 		assertEquals("2014 Chevrolet Malibu", text(vehicle, R.id.invVeh_Year));
 		assertEquals("1LT Sedan 4D", text(vehicle, R.id.invVeh_Series_vl));
@@ -196,7 +196,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job5_favouritesAreListedAndSurviveTheDailyRefresh() {
+	public void favouritesAreListedAndSurviveTheDailyRefresh() {
 		DealershipInventory inventory = tapHome(home(), "New Inventory", DealershipInventory.class);
 		InventoryVehicle silverado = tapRow(inventory, R.id.inventory_list, 1);
 		silverado.findViewById(R.id.markfav).performClick();
@@ -219,7 +219,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job6_galleryWalksEveryPhotoOfTheVehicleByVin() throws Exception {
+	public void galleryWalksEveryPhotoOfTheVehicleByVin() throws Exception {
 		InventoryVehicle vehicle = tapRow(tapHome(home(), "New Inventory", DealershipInventory.class), R.id.inventory_list, 0);
 		vehicle.findViewById(R.id.showimages).performClick();
 		PhotoGallery gallery = opened(vehicle, PhotoGallery.class);
@@ -243,7 +243,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job6_vehicleWithoutPhotosReturnsToTheList() throws Exception {
+	public void vehicleWithoutPhotosReturnsToTheList() throws Exception {
 		InventoryVehicle f150 = tapRow(tapHome(home(), "Used Inventory", DealershipInventory.class), R.id.inventory_list, 1);
 		f150.findViewById(R.id.showimages).performClick();
 		PhotoGallery gallery = opened(f150, PhotoGallery.class);
@@ -281,7 +281,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job7_hotListListsShowsAndDeletesTheAddedVehicles() {
+	public void hotListListsShowsAndDeletesTheAddedVehicles() {
 		home();
 		FavoritesSQLiteAdapter added = new FavoritesSQLiteAdapter(AppRun.app()).openToWrite();
 		added.insert("2012", "Ford", "Focus", "SE", "Sedan 4D", "1FAHP3F20CL100001"); // as TheSearch and Values add them
@@ -313,7 +313,7 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void job8_testDriveKeepsToOpeningHoursAndMailsTheVehicleVin() {
+	public void testDriveKeepsToOpeningHoursAndMailsTheVehicleVin() {
 		InventoryVehicle vehicle = tapRow(tapHome(home(), "New Inventory", DealershipInventory.class), R.id.inventory_list, 0);
 		vehicle.findViewById(R.id.scheduledrive).performClick();
 		TestDrive drive = opened(vehicle, TestDrive.class);

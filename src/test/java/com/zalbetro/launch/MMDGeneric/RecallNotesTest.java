@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D S12: the NHTSA hotline sentences, parentheses and all, are removed whole from a recall's notes. */
+/** The NHTSA hotline sentences, parentheses and all, are removed whole from a recall's notes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecallNotesTest {
 

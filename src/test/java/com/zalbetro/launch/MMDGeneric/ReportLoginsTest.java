@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: for an authorised dealer, Profile → Dealer Details → CARFAX / AutoCheck Details, and Profile → Time
+ * For an authorised dealer, Profile → Dealer Details → CARFAX / AutoCheck Details, and Profile → Time
  * Highway Login store the logins under the keys CarfaxList and AutoCheckList read.
  */
 @RunWith(RobolectricTestRunner.class)

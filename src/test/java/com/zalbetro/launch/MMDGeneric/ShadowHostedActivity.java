@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Test setup for the screens CarfaxTab and AutoCheckTab host as ActivityGroups (D §8): ShadowActivity keeps its
+ * Test setup for the screens CarfaxTab and AutoCheckTab host as ActivityGroups: ShadowActivity keeps its
  * own parent field, so an embedded child gets its real parent (mParent) back; and the SDK-sandbox flag whose check
  * fails on Robolectric's missing system context is turned off before a group starts its children.
  */

@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 
-/** Test setup (D §8): the group's current activity is its LocalActivityManager's, as on a device. */
+/** Test setup: the group's current activity is its LocalActivityManager's, as on a device. */
 @Implements(ActivityGroup.class)
 public class ShadowHostingGroup extends ShadowActivityGroup {
 

@@ -28,7 +28,7 @@ import backend.DealerBackend;
 import backend.EngineEndpoints;
 
 /**
- * Job 1: the home screen sends valuation entries to the update notice until the data is loaded; Profile
+ * The home screen sends valuation entries to the update notice until the data is loaded; Profile
  * downloads the data zip, unzips it into the files folder, deletes the zip and sets the data flag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -122,7 +122,7 @@ public class ValuationScreensTest {
 		return i.getStringExtra("MessageHeader");
 	}
 
-	/** Job 2 (and 7): every home entry opens the drill-down search in its mode; the search stops at the refusal. */
+	/** Every home entry opens the drill-down search in its mode; the search stops at the refusal. */
 	@Test
 	public void homeOpensTheSearchInEachModeAndTheSearchStopsAtTheRefusal() {
 		Intent recall = myRide("RECALL_NOTICE");
@@ -138,7 +138,7 @@ public class ValuationScreensTest {
 		assertRefused(TheSearch.class, recall);
 	}
 
-	/** Job 3: a typed VIN goes to the engine, which refuses the lookup; the screen reports it as an invalid VIN. */
+	/** A typed VIN goes to the engine, which refuses the lookup; the screen reports it as an invalid VIN. */
 	@Test
 	public void enterVinReportsTheRefusedLookupAsInvalidVin() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), EnterVin.class).putExtra(KEY, vehicle());
@@ -160,7 +160,7 @@ public class ValuationScreensTest {
 		assertEquals(1, shadowOf(select).getResultIntent().getIntExtra("VehicleVinIndex", -1));
 	}
 
-	/** Job 4: the scanner's text takes the same lookup; after the refusal the search gets its vehicle back. */
+	/** The scanner's text takes the same lookup; after the refusal the search gets its vehicle back. */
 	@Test
 	public void scannedVinTakesTheLookupAndCancelReturnsToTheSearch() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ScanVin.class).putExtra(KEY, vehicle());
@@ -189,7 +189,7 @@ public class ValuationScreensTest {
 		assertEquals(TheSearch.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 5: Values, opened from the dealer's Used Car page, asks the engine for a vehicle and stops at the refusal. */
+	/** Values, opened from the dealer's Used Car page, asks the engine for a vehicle and stops at the refusal. */
 	@Test
 	public void valuesFromHomeStopsAtTheRefusal() {
 		dealer();
@@ -198,7 +198,7 @@ public class ValuationScreensTest {
 		assertRefused(Values.class, values);
 	}
 
-	/** Job 5's options: a box ticked in the checklist counts once, with its own amount only; preset options never. */
+	/** Options: a box ticked in the checklist counts once, with its own amount only; preset options never. */
 	@Test
 	public void tickedOptionsTotalTheirOwnAmounts() {
 		java.util.Vector<java.util.LinkedHashMap<String, String>> rows = new java.util.Vector<>();
@@ -224,7 +224,7 @@ public class ValuationScreensTest {
 		return m;
 	}
 
-	/** Job 6: the spec sheet of the chosen vehicle is loaded; the wholesale trend asks the engine and is refused. */
+	/** The spec sheet of the chosen vehicle is loaded; the wholesale trend asks the engine and is refused. */
 	@Test
 	public void specsLoadTheSpecSheetAndTrendsStopAtTheRefusal() {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -242,7 +242,7 @@ public class ValuationScreensTest {
 		assertTrue(ta.isFinishing());
 	}
 
-	/** Job 8: the recall request (as TheSearch sends it) is answered by year, make and model; list and notice show it. */
+	/** The recall request (as TheSearch sends it) is answered by year, make and model; list and notice show it. */
 	@Test
 	public void recallNoticesComeFromTheBackendByYearMakeModel() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -283,7 +283,7 @@ public class ValuationScreensTest {
 				((TextView) view.findViewById(R.id.defect_description)).getText().toString());
 	}
 
-	/** Job 9: the History hub leads to the CARFAX and AutoCheck report screens and back home. */
+	/** The History hub leads to the CARFAX and AutoCheck report screens and back home. */
 	@Test
 	public void historyHubLeadsToTheReportScreens() {
 		// the dealer's History Reports entry goes through the search (which stops at the refusal, see above)
