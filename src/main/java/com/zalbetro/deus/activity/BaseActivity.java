@@ -102,13 +102,13 @@ public class BaseActivity extends Activity {
 			// onRestResult.
 			if (resultData != null
 					&& resultData
-							.containsKey("com.zalbetro.deus.rest.REST_RESULT")) {
+							.containsKey(XHTTPService.REST_RESULT)) {
 				// Results of usage reports (parse code 61) are not forwarded
-				if (resultCode != 61) {
+				if (resultCode != XHTTPService.USAGE_REQUEST_CODE) {
 					onRestResult(
 							resultCode,
 							resultData
-									.getString("com.zalbetro.deus.rest.REST_RESULT"));
+									.getString(XHTTPService.REST_RESULT));
 				}
 			} else {
 				Logger.log("The Rest eorror received ::::::::::::;"+resultCode);
@@ -283,14 +283,14 @@ public class BaseActivity extends Activity {
 			configIntent.setData(Uri.parse(url));
 			Bundle params = new Bundle();
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB",
-					2);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB,
+					XHTTPService.POST);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
 			// Parse code 61 matches the code mRestResultReceiver drops, so successful replies are
 			// discarded. Errors still reach onRestError.
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE",
-					61);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE,
+					XHTTPService.USAGE_REQUEST_CODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 					mRestResultReceiver);
 			startService(configIntent);
 		} else {

@@ -165,12 +165,12 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 			Intent configIntent = new Intent(this, XHTTPService.class);
 			configIntent.setData(Uri.parse(url));
 			Bundle params = new Bundle();
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB",
-					1);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE",
-					50);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB,
+					XHTTPService.GET);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE,
+					XHTTPService.CONFIG_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 					mRestResultReceiver);
 			startService(configIntent);
 		}
@@ -192,12 +192,12 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 			Intent configIntent = new Intent(this, XHTTPService.class);
 			configIntent.setData(Uri.parse(inventoryURL));
 			Bundle params = new Bundle();
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB",
-					1);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE",
-					55);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB,
+					XHTTPService.GET);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE,
+					XHTTPService.INVENTORY_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 					mRestResultReceiver);
 			startService(configIntent);
 		}
@@ -214,7 +214,7 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 		super.onRestResult(code, response);
 		Logger.log("The response code is " + code);
 		switch (code) {
-		case 50:
+		case XHTTPService.CONFIG_REQUEST_PARSECODE:
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100,
 					"Parsing the configuration.").sendToTarget();
@@ -226,13 +226,13 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 
 			break;
 
-		case 51:
+		case XHTTPService.CONFIG_REQUEST_PARSECODE_SUCCESS:
 			Logger.log("Parsing Success Received :::");
 			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Configuration Saved Successfully.").sendToTarget();
 			uiHandler.obtainMessage(LOAD_INVENTORY).sendToTarget();
 			break;
-		case 55:
+		case XHTTPService.INVENTORY_REQUEST_PARSECODE:
 
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100,
@@ -240,7 +240,7 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 
 			break;
 
-		case 56:
+		case XHTTPService.INVENTORY_REQUEST_PARSECODE_SUCCESS:
 			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			updateHandler.obtainMessage(START_NEXTACTIVITY_ONSUCCESS,
 					"Application started in online mode.").sendToTarget();
@@ -268,19 +268,19 @@ public class SetupWizard extends BaseActivity implements AdapterView.OnItemClick
 					"Communication with the server failed")
 					.sendToTarget();
 			break;
-		case 53:
+		case XHTTPService.ERROR_NETWORK:
 			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Please check the internet and try again.").sendToTarget();
 			break;
-		case 54:
+		case XHTTPService.ERROR_URI_ENCODING:
 			updateHandler.obtainMessage(SHOW_MESSAGE, "Invalid URI.")
 					.sendToTarget();
 			break;
-		case 52:
+		case XHTTPService.CONFIG_REQUEST_PARSECODE_FAILED:
 			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Error While parsing the config Request.").sendToTarget();
 			break;
-		case 57:
+		case XHTTPService.INVENTORY_REQUEST_PARSECODE_FAILED:
 			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Error While parsing the Inventory Request.")
 					.sendToTarget();

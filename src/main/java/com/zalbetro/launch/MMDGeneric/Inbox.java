@@ -248,11 +248,11 @@ public class Inbox extends BaseActivity{
 			// Get Params
 			Bundle params = new Bundle();
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB",
-					2);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 69);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB,
+					XHTTPService.POST);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.MESSAGE_REQUEST_POSTCODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 					mRestResultReceiver);
 			startService(configIntent);
 		}
@@ -291,11 +291,11 @@ public class Inbox extends BaseActivity{
 			// Get Params
 			Bundle params = new Bundle();
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB",
-					1);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 66);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB,
+					XHTTPService.GET);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.MESSAGE_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 					mRestResultReceiver);
 			startService(configIntent);
 		 }
@@ -379,11 +379,11 @@ public class Inbox extends BaseActivity{
 			Logger.log("The rest Error received :");
 			uiHandler.obtainMessage(7).sendToTarget();
 			break;
-		case 66:
+		case XHTTPService.MESSAGE_REQUEST_PARSECODE:
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100, "Loading your messages in a while.").sendToTarget();
 			break;
-		 case 67:
+		 case XHTTPService.MESSAGE_REQUEST_PARSECODE_SUCCESS:
 			 Logger.log("Parsing Success Received :::");
 			 uiHandler.obtainMessage(7).sendToTarget();
 			 updateHandler.obtainMessage(6, "Messages updated Successfully.").sendToTarget();
@@ -403,11 +403,11 @@ public class Inbox extends BaseActivity{
 		// The progress dialog is dismissed for every error code, before the message is chosen.
 		uiHandler.obtainMessage(7).sendToTarget();
 		switch (code) {
-		case 54:
+		case XHTTPService.ERROR_URI_ENCODING:
 			updateHandler.obtainMessage(6, "Invalid URI.")
 					.sendToTarget();
 			break;
-		case 68:
+		case XHTTPService.MESSAGE_REQUEST_PARSECODE_FAILED:
 			updateHandler.obtainMessage(6,
 					"Error While getting the list of messages.").sendToTarget();
 			break;
@@ -417,7 +417,7 @@ public class Inbox extends BaseActivity{
 			updateHandler.obtainMessage(6,
 					"Communication with the server failed").sendToTarget();
 			break;
-		case 53:
+		case XHTTPService.ERROR_NETWORK:
 			updateHandler.obtainMessage(6,
 					"Please check the internet and try again.").sendToTarget();
 			break;

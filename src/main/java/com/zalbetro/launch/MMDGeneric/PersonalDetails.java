@@ -560,10 +560,10 @@ public class PersonalDetails extends BaseActivity implements
 
 			Bundle params = new Bundle();
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 2);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 65);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER", mRestResultReceiver);
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.POST);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.LOGIN_DETAILS_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, mRestResultReceiver);
 
 			startService(configIntent);
 		}
@@ -577,17 +577,17 @@ public class PersonalDetails extends BaseActivity implements
 		// Unlisted codes get the generic text.
 		uiHandler.obtainMessage(7).sendToTarget();
 		switch (code) {
-		case 54:
+		case XHTTPService.ERROR_URI_ENCODING:
 			updateHandler.obtainMessage(6,
 					"Invalid URI.").sendToTarget();
 			break;
 
-		case 53:
+		case XHTTPService.ERROR_NETWORK:
 			updateHandler.obtainMessage(6,
 					"Please check the internet and try again.").sendToTarget();
 			break;
 
-		case 64:
+		case XHTTPService.SERVICE_DETAILS_REQUEST_PARSECODE_FAILED:
 			updateHandler.obtainMessage(6,
 					"Error While parsing the config Request.").sendToTarget();
 			break;
@@ -629,11 +629,11 @@ public class PersonalDetails extends BaseActivity implements
 			configIntent.setData(Uri.parse(urllink));
 
 			Bundle params = new Bundle();
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 1);
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.GET);
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 62);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER", mRestResultReceiver);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.SERVICE_DETAILS_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, mRestResultReceiver);
 			startService(configIntent);
 		}
 	}
@@ -653,11 +653,11 @@ public class PersonalDetails extends BaseActivity implements
 			configIntent.setData(Uri.parse(url));
 
 			Bundle params = new Bundle();
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 1);
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.GET);
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 50);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER", mRestResultReceiver);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.CONFIG_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, mRestResultReceiver);
 			startService(configIntent);
 		}
 	}
@@ -679,11 +679,11 @@ public class PersonalDetails extends BaseActivity implements
 			configIntent.setData(Uri.parse(inventoryURL));
 
 			Bundle params = new Bundle();
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 1);
+			configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.GET);
 
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 55);
-			configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER", mRestResultReceiver);
+			configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+			configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.INVENTORY_REQUEST_PARSECODE);
+			configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, mRestResultReceiver);
 			startService(configIntent);
 		}
 	}
@@ -700,27 +700,27 @@ public class PersonalDetails extends BaseActivity implements
 
 		// 50 and 55 equal the parse codes passed by loadConfiguration and loadInventory. They only
 		// update the progress text.
-		case 50:
+		case XHTTPService.CONFIG_REQUEST_PARSECODE:
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100,
 					"Parsing the configuration.").sendToTarget();
 			break;
 
 		// 51 is the only result code that continues the chain, by posting LOAD_INVENTORY.
-		case 51:
+		case XHTTPService.CONFIG_REQUEST_PARSECODE_SUCCESS:
 			Logger.log("Parsing Success Received :::");
 			updateHandler.obtainMessage(6,
 					"Configuration Saved Successfully.").sendToTarget();
 			uiHandler.obtainMessage(LOAD_INVENTORY).sendToTarget();
 			break;
 			
-		case 55:
+		case XHTTPService.INVENTORY_REQUEST_PARSECODE:
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100,
 					"Parsing the Inventory Data..").sendToTarget();
 			break;
 			
-		case 56:
+		case XHTTPService.INVENTORY_REQUEST_PARSECODE_SUCCESS:
 			uiHandler.obtainMessage(7).sendToTarget();
 			updateHandler.obtainMessage(8,
 					"Application started in online mode.").sendToTarget();

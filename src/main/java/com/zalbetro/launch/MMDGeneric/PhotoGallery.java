@@ -300,10 +300,10 @@ public class PhotoGallery extends BaseActivity {
 		Intent configIntent = new Intent(this, XHTTPService.class);		
 		configIntent.setData(Uri.parse(urlforimages));
 		Bundle params = new Bundle();
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 1);
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 58);
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER", mRestResultReceiver);
+		configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.GET);
+		configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
+		configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.ADDITIONAL_IMAGE_REQUEST_PARSECODE);
+		configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER, mRestResultReceiver);
 		startService(configIntent);
 	}
 
@@ -442,11 +442,11 @@ public class PhotoGallery extends BaseActivity {
 		case 200:
 			uiHandler.obtainMessage(7).sendToTarget();
 			break;
-		case 58:
+		case XHTTPService.ADDITIONAL_IMAGE_REQUEST_PARSECODE:
 			uiHandler.obtainMessage(100, "Parsing the configuration.").sendToTarget();			
 			break;
 
-		case 59:
+		case XHTTPService.ADDITIONAL_IMAGE_REQUEST_PARSECODE_SUCCESS:
 			uiHandler.obtainMessage(7).sendToTarget();
 			if (responseReceived!=null){
 				doc=XMLfromString(responseReceived);

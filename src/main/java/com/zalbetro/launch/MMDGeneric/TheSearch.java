@@ -1220,11 +1220,11 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		Intent configIntent = new Intent(this, XHTTPService.class);
 		configIntent.setData(Uri.parse(url));
 		Bundle params = new Bundle();
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_HTTP_VERB", 1);
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARAMS", params);
+		configIntent.putExtra(XHTTPService.EXTRA_HTTP_VERB, XHTTPService.GET);
+		configIntent.putExtra(XHTTPService.EXTRA_PARAMS, params);
 		// 70 is the same code handled as case 70 in onRestResult.
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_PARSE_CODE", 70);
-		configIntent.putExtra("com.zalbetro.deus.rest.EXTRA_RESULT_RECEIVER",
+		configIntent.putExtra(XHTTPService.EXTRA_PARSE_CODE, XHTTPService.RECALL_REQUEST_PARSECODE);
+		configIntent.putExtra(XHTTPService.EXTRA_RESULT_RECEIVER,
 				mRestResultReceiver);
 		startService(configIntent);
 	}
@@ -1255,13 +1255,13 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 		
-		case 70:{
+		case XHTTPService.RECALL_REQUEST_PARSECODE:{
 			Logger.log("Rest Success Received :::");
 			uiHandler.obtainMessage(100,"Parsing the Recall list.").sendToTarget();
 			break;
 			
 		}
-		case 71: 
+		case XHTTPService.RECALL_REQUEST_PARSECODE_SUCCESS: 
 		{
 			Logger.log("Parsing Success Received :::");
 			 Logger.log("in onrest result and   dddddddddddddddddddddddd "+response);
@@ -1293,17 +1293,17 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		
 		switch (code) {
 		
-		case 53:{
+		case XHTTPService.ERROR_NETWORK:{
 			updateHandler.obtainMessage(6,"Please check the internet and try again.").sendToTarget();
 			
 			break;
 		}
-		case 54:{
+		case XHTTPService.ERROR_URI_ENCODING:{
 			updateHandler.obtainMessage(6,"Invalid URI.").sendToTarget();	
 			break;
 		}
 		
-	case 72:{
+	case XHTTPService.RECALL_REQUEST_PARSECODE_FAILED:{
 		updateHandler.obtainMessage(6,"Error While parsing the config Request.").sendToTarget();
 		break;
 	}
