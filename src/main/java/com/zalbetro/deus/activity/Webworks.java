@@ -195,18 +195,18 @@ public class Webworks extends BaseActivity implements LocationListener {
 				// throws if the dialog with that id was never shown.
 				if (getBufferingDialogVisiblity()) {
 					// Show and dismiss must use the same dialog id, 3.
-					dismissDialog(3);
+					dismissDialog(BUFFERING_DIALOG);
 				}
 				break;
 			case ONLOAD_STARTED:
 				if (!getBufferingDialogVisiblity()) {
-					showDialog(3);
+					showDialog(BUFFERING_DIALOG);
 				}
 				break;
 
 			case ONLOAD_ERROR:
 				if (getBufferingDialogVisiblity()) {
-					dismissDialog(3);
+					dismissDialog(BUFFERING_DIALOG);
 				}
 				Crouton.makeText(Webworks.this, "Network Error.Please Check yout internet connection.", Style.ALERT).show();
 				break;

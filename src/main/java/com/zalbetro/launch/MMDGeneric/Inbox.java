@@ -377,7 +377,7 @@ public class Inbox extends BaseActivity{
     	 switch (code) {
 		case 0:
 			Logger.log("The rest Error received :");
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			break;
 		case XHTTPService.MESSAGE_REQUEST_PARSECODE:
 			Logger.log("Rest Success Received :::");
@@ -385,13 +385,13 @@ public class Inbox extends BaseActivity{
 			break;
 		 case XHTTPService.MESSAGE_REQUEST_PARSECODE_SUCCESS:
 			 Logger.log("Parsing Success Received :::");
-			 uiHandler.obtainMessage(7).sendToTarget();
-			 updateHandler.obtainMessage(6, "Messages updated Successfully.").sendToTarget();
+			 uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
+			 updateHandler.obtainMessage(SHOW_MESSAGE, "Messages updated Successfully.").sendToTarget();
 			 updateList();
 			 break;
 		case 200:
 			 Logger.log("Rest Success Received :::");
-			 uiHandler.obtainMessage(7).sendToTarget();
+			 uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			 break;
 	    }
     }
@@ -401,24 +401,24 @@ public class Inbox extends BaseActivity{
 		super.onRestError(code);
 		Logger.log("The rest Error received :");
 		// The progress dialog is dismissed for every error code, before the message is chosen.
-		uiHandler.obtainMessage(7).sendToTarget();
+		uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 		switch (code) {
 		case XHTTPService.ERROR_URI_ENCODING:
-			updateHandler.obtainMessage(6, "Invalid URI.")
+			updateHandler.obtainMessage(SHOW_MESSAGE, "Invalid URI.")
 					.sendToTarget();
 			break;
 		case XHTTPService.MESSAGE_REQUEST_PARSECODE_FAILED:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Error While getting the list of messages.").sendToTarget();
 			break;
 		// Where default sits does not change matching, and each case breaks, so 53 still gets its
 		// own text.
 		default:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Communication with the server failed").sendToTarget();
 			break;
 		case XHTTPService.ERROR_NETWORK:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Please check the internet and try again.").sendToTarget();
 			break;
 		}
@@ -431,11 +431,11 @@ public class Inbox extends BaseActivity{
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, so dialog and list changes are allowed here.
 			switch (msg.what) {
-			case 7:
+			case DISMISSPROGRESS:
 				// Dismiss only when showing, since dismissing dialog 0 when it was never shown
 				// throws.
 				if (getProcessDialogVisiblity()) {
-					dismissDialog(0);
+					dismissDialog(PROGRESS_DIALOG);
 				}
 				break;
 			case 100:
@@ -444,7 +444,7 @@ public class Inbox extends BaseActivity{
 				break;
 			case LIST_MESSAGES:
 			  	// Same dialog id 0 that case 7 dismisses.
-			  	showDialog(0);
+			  	showDialog(PROGRESS_DIALOG);
 		        loadMessages() ;
 				break;
 			}

@@ -176,11 +176,11 @@ public class InventoryVehicle extends BaseActivity {
 						startActivity(myIntent);
 						InventoryVehicle.this.finish();
 					}else {
-						updateHandler.obtainMessage(6, "Please try when you have network connection")
+						updateHandler.obtainMessage(SHOW_MESSAGE, "Please try when you have network connection")
 						.sendToTarget();
 					}
 				}else {
-					updateHandler.obtainMessage(6, "Option not availabe for the selected vehicle.")
+					updateHandler.obtainMessage(SHOW_MESSAGE, "Option not availabe for the selected vehicle.")
 						.sendToTarget();	
 				}
 				
@@ -198,7 +198,7 @@ public class InventoryVehicle extends BaseActivity {
 					startActivity(myIntent);
 					InventoryVehicle.this.finish();
 				}else {
-					updateHandler.obtainMessage(6, "Please try when you have network connection")
+					updateHandler.obtainMessage(SHOW_MESSAGE, "Please try when you have network connection")
 					.sendToTarget();
 				}
 			}

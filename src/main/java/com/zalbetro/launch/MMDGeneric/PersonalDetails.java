@@ -148,7 +148,7 @@ public class PersonalDetails extends BaseActivity implements
 				}
 				else
 				{
-					showDialog(1);
+					showDialog(ERROR_DIALOG);
 				}
 			}
 		});
@@ -442,9 +442,9 @@ public class PersonalDetails extends BaseActivity implements
 
 			// Posted after REST errors and some results. dismissDialog is called only while dialog
 			// 0 is showing.
-			case 7:
+			case DISMISSPROGRESS:
 				if (getProcessDialogVisiblity())
-					dismissDialog(0);
+					dismissDialog(PROGRESS_DIALOG);
 				break;
 
 			case LOAD_CONFIGURATION:
@@ -482,26 +482,26 @@ public class PersonalDetails extends BaseActivity implements
 				// name; otherwise code 8 is posted with a success text.
 				if(!newdealername.equals(dealername_old))
 				{
-					showDialog(0);
+					showDialog(PROGRESS_DIALOG);
 					changeProgressMessage("Requesting for inventory from the server.");
 					loadInventory();
 				}
 				else
-					updateHandler.obtainMessage(8, "Inventory Saved Successfully.").sendToTarget();
+					updateHandler.obtainMessage(START_NEXTACTIVITY_ONSUCCESS, "Inventory Saved Successfully.").sendToTarget();
 				
 				break;
 
 			// The service-history request is started and the login step is posted right away, so
 			// both requests are in flight together. The login does not wait for the history reply.
 			case LOAD_SERVICE_DETAILS:
-				showDialog(0);
+				showDialog(PROGRESS_DIALOG);
 				changeProgressMessage("Requesting for service information from the server.");
 				loadServiceDetails();
 				uiHandler.obtainMessage(LOGIN_WITH_PERSONAL_DETAILS)
 						.sendToTarget();
 				break;
 			case LOGIN_WITH_PERSONAL_DETAILS:
-				showDialog(0);
+				showDialog(PROGRESS_DIALOG);
 				changeProgressMessage("Sending personal information to the server.");
 				loginWithPersonalDetails();
 				break;
@@ -575,25 +575,25 @@ public class PersonalDetails extends BaseActivity implements
 		Logger.log("The rest Error received :");
 		// The progress dialog is dismissed for every error code before the message is chosen.
 		// Unlisted codes get the generic text.
-		uiHandler.obtainMessage(7).sendToTarget();
+		uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 		switch (code) {
 		case XHTTPService.ERROR_URI_ENCODING:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Invalid URI.").sendToTarget();
 			break;
 
 		case XHTTPService.ERROR_NETWORK:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Please check the internet and try again.").sendToTarget();
 			break;
 
 		case XHTTPService.SERVICE_DETAILS_REQUEST_PARSECODE_FAILED:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Error While parsing the config Request.").sendToTarget();
 			break;
 
 		default:
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Communication with the server failed").sendToTarget();
 			break;
 
@@ -695,7 +695,7 @@ public class PersonalDetails extends BaseActivity implements
 		switch (code) {
 		case 200:
 			Logger.log("Rest Success Received :::");
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			break;
 
 		// 50 and 55 equal the parse codes passed by loadConfiguration and loadInventory. They only
@@ -709,7 +709,7 @@ public class PersonalDetails extends BaseActivity implements
 		// 51 is the only result code that continues the chain, by posting LOAD_INVENTORY.
 		case XHTTPService.CONFIG_REQUEST_PARSECODE_SUCCESS:
 			Logger.log("Parsing Success Received :::");
-			updateHandler.obtainMessage(6,
+			updateHandler.obtainMessage(SHOW_MESSAGE,
 					"Configuration Saved Successfully.").sendToTarget();
 			uiHandler.obtainMessage(LOAD_INVENTORY).sendToTarget();
 			break;
@@ -721,14 +721,14 @@ public class PersonalDetails extends BaseActivity implements
 			break;
 			
 		case XHTTPService.INVENTORY_REQUEST_PARSECODE_SUCCESS:
-			uiHandler.obtainMessage(7).sendToTarget();
-			updateHandler.obtainMessage(8,
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
+			updateHandler.obtainMessage(START_NEXTACTIVITY_ONSUCCESS,
 					"Application started in online mode.").sendToTarget();
 			break;
 
 		case 0:
 			Logger.log("The rest Error received :");
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			break;
 		}
 	}
@@ -823,7 +823,7 @@ public class PersonalDetails extends BaseActivity implements
 		String deviceID=MMDGenericPreferences.getDeviceId(getApplicationContext());
 		MMDGenericPreferences.writeString(getApplicationContext(), Key.DEVICEID, deviceID);
 		
-		showDialog(0);
+		showDialog(PROGRESS_DIALOG);
 		changeProgressMessage("Requesting for dealer configuration from the server.");
 		// onRestResult moves on to LOAD_INVENTORY when code 51 arrives, which completes the dealer
 		// switch.

@@ -105,9 +105,9 @@ public class PhotoGallery extends BaseActivity {
 				loadAdditionalImages();
 				break;
 
-			case 7:				
+			case DISMISSPROGRESS:				
 				if ( getProcessDialogVisiblity()) {
-					dismissDialog(0);
+					dismissDialog(PROGRESS_DIALOG);
 				}
 				break;
 			case 100:
@@ -437,17 +437,17 @@ public class PhotoGallery extends BaseActivity {
 		switch (code) {			
 		case 0:
 			Logger.log("The rest Error received :");			
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			break;
 		case 200:
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			break;
 		case XHTTPService.ADDITIONAL_IMAGE_REQUEST_PARSECODE:
 			uiHandler.obtainMessage(100, "Parsing the configuration.").sendToTarget();			
 			break;
 
 		case XHTTPService.ADDITIONAL_IMAGE_REQUEST_PARSECODE_SUCCESS:
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			if (responseReceived!=null){
 				doc=XMLfromString(responseReceived);
 				if (doc == null) {

@@ -1243,14 +1243,14 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		case 200: {
 			
 			Logger.log("Rest Success Received :::");
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			
 			break;
 		}
 		
 		case 0:{
 			Logger.log("The rest Error received :");
-			uiHandler.obtainMessage(7).sendToTarget();
+			uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 			
 			break;
 		}
@@ -1266,7 +1266,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 			Logger.log("Parsing Success Received :::");
 			 Logger.log("in onrest result and   dddddddddddddddddddddddd "+response);
 			// The response is committed under RECALLNOTICESTRING before RecallNotice starts.
-			updateHandler.obtainMessage(6,"Recall list Saved Successfully.").sendToTarget();
+			updateHandler.obtainMessage(SHOW_MESSAGE,"Recall list Saved Successfully.").sendToTarget();
 			SharedPreferences.Editor prefsEditor = MMDGenericPreferences.getEditor(this);
 			prefsEditor.putString("RECALLNOTICESTRING",response);
 			prefsEditor.commit();
@@ -1289,26 +1289,26 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		Logger.log("The rest Error received :");
 		// The progress dialog is dismissed first, then the error text goes to updateHandler as
 		// message 6.
-		uiHandler.obtainMessage(7).sendToTarget();
+		uiHandler.obtainMessage(DISMISSPROGRESS).sendToTarget();
 		
 		switch (code) {
 		
 		case XHTTPService.ERROR_NETWORK:{
-			updateHandler.obtainMessage(6,"Please check the internet and try again.").sendToTarget();
+			updateHandler.obtainMessage(SHOW_MESSAGE,"Please check the internet and try again.").sendToTarget();
 			
 			break;
 		}
 		case XHTTPService.ERROR_URI_ENCODING:{
-			updateHandler.obtainMessage(6,"Invalid URI.").sendToTarget();	
+			updateHandler.obtainMessage(SHOW_MESSAGE,"Invalid URI.").sendToTarget();	
 			break;
 		}
 		
 	case XHTTPService.RECALL_REQUEST_PARSECODE_FAILED:{
-		updateHandler.obtainMessage(6,"Error While parsing the config Request.").sendToTarget();
+		updateHandler.obtainMessage(SHOW_MESSAGE,"Error While parsing the config Request.").sendToTarget();
 		break;
 	}
 		default: {
-			updateHandler.obtainMessage(6,"Communication with the server failed").sendToTarget();
+			updateHandler.obtainMessage(SHOW_MESSAGE,"Communication with the server failed").sendToTarget();
 			break;
 		}
 	}
@@ -1319,7 +1319,7 @@ public class TheSearch extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 7:
+			case DISMISSPROGRESS:
 			
 				// dismissDialog throws for a dialog id that was never shown, so the visibility
 				// check is required.
