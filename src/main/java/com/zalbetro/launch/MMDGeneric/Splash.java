@@ -321,7 +321,7 @@ public class Splash extends BaseActivity {
 		protected void onPreExecute() {
 
 			super.onPreExecute();
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 		}
 
 		@Override
@@ -335,7 +335,7 @@ public class Splash extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String unused) {
-			dismissDialog(0);
+			dismissDialog(PROGRESS_DIALOG);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					Intent mainIntent = new Intent(Splash.this,
