@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zalbetro.deus.activity.BaseActivity;
+
 /**
  * Clicking any dialog button and cancelling the dialog both lead to the same exit.
  */
@@ -28,7 +30,7 @@ public class ReturnToHomeAction implements DialogInterface.OnClickListener, Dial
 	public void finishAllScreens() {
 		// The broadcast goes out before this activity finishes. Only receivers registered for this
 		// action respond to it.
-		Intent mIntent = new Intent("com.zalbetro.deus.ACTION_KILL_ALL");
+		Intent mIntent = new Intent(BaseActivity.KILL_ALL);
 		mContext.sendBroadcast(mIntent);
 		mContext.finish();
 	}

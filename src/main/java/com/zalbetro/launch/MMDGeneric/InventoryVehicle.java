@@ -320,7 +320,7 @@ public class InventoryVehicle extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// 0 is Activity.RESULT_CANCELED; cancelled results never trigger a reload.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		switch (requestCode) {
