@@ -1049,12 +1049,12 @@ public final class BBAPIJF {
     B2 = file.readByte();
     byte B3 = file.readByte();
     // Equip Retail
-    long eRetail = unsignedByteToInt(B1) * 65536 + unsignedByteToInt(B2) * Scale8 + unsignedByteToInt(B3);
+    long eRetail = unsignedByteToInt(B1) * Scale16 + unsignedByteToInt(B2) * Scale8 + unsignedByteToInt(B3);
     B1 = file.readByte();
     B2 = file.readByte();
     B3 = file.readByte();
     // MSRP
-    long MSRP = unsignedByteToInt(B1) * 65536 + unsignedByteToInt(B2) * Scale8 + unsignedByteToInt(B3);
+    long MSRP = unsignedByteToInt(B1) * Scale16 + unsignedByteToInt(B2) * Scale8 + unsignedByteToInt(B3);
     B1 = file.readByte();
     B2 = file.readByte();
     // Resid12

@@ -289,7 +289,7 @@ class BBAddDeducts {
 				String tempVYear = String.valueOf((char) file.readByte()).toString();
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				String tempGN = PlatformUtils.LPad(Long.toString((unsignedByteToInt(byte1) * 256)
+				String tempGN = PlatformUtils.LPad(Long.toString((unsignedByteToInt(byte1) * byteBase)
 						+ unsignedByteToInt(byte2)), 4, '0');
 				if ((tempVYear.compareTo(FVYear) == 0) && (tempGN.compareTo(FGroupNum) == 0)) {
 				} else {
@@ -313,7 +313,7 @@ class BBAddDeducts {
 				String tempVYear = String.valueOf((char) file.readByte()).toString();
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				String tempGN = PlatformUtils.LPad(Long.toString((unsignedByteToInt(byte1) * 256)
+				String tempGN = PlatformUtils.LPad(Long.toString((unsignedByteToInt(byte1) * byteBase)
 						+ unsignedByteToInt(byte2)), 4, '0');
 
 				int Sign;
@@ -333,28 +333,28 @@ class BBAddDeducts {
 				byte2 = file.readByte();
 				// Stored units are multiplied by 25; for example, 0x00 0x28 gives 40*25 = 1000, or
 				// -1000 for a deduct.
-				long Amount = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long Amount = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res12 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res12 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res24 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res24 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res30 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res30 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res36 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res36 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res42 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res42 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res48 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res48 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 				byte1 = file.readByte();
 				byte2 = file.readByte();
-				long res60 = Sign * (((unsignedByteToInt(byte1) * 256) + unsignedByteToInt(byte2)) * 25);
+				long res60 = Sign * (((unsignedByteToInt(byte1) * byteBase) + unsignedByteToInt(byte2)) * 25);
 
 				tempDesc.delete(0, tempDesc.length());
 
@@ -368,7 +368,7 @@ class BBAddDeducts {
 				} else {
 					byte1 = file.readByte();
 					byte2 = file.readByte();
-					long dIndex = (unsignedByteToInt(byte1) * 256)
+					long dIndex = (unsignedByteToInt(byte1) * byteBase)
 							+ unsignedByteToInt(byte2);
 					byte1 = file.readByte();
 					tempADCode = Integer.toString(unsignedByteToInt(byte1));
