@@ -171,7 +171,7 @@ public class InventoryVehicle extends BaseActivity {
 						prefsEditor.commit();
 						Intent myIntent = new Intent(InventoryVehicle.this,
 								Webworks.class);
-						myIntent.putExtra("URL_CODE", 12);
+						myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_CARFAXREPOT);
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(myIntent);
 						InventoryVehicle.this.finish();

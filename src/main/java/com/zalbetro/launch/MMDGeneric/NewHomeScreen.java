@@ -456,7 +456,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 				Intent myIntent = new Intent(this, Webworks.class);
 				// URL_CODE selects the page Webworks shows. Codes 1 to 11 are each used by exactly
 				// one entry in this method.
-				myIntent.putExtra("URL_CODE", 3);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_SCHDULE_SERVICE);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 
@@ -597,7 +597,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("MANUFACTURER")) { // Function to launch manufacturer page
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 6);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_MANUFACTURER);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -630,7 +630,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 	} else if (function_called.equals("GAS_PRICE")) { // Function to launch GAS price
 		if (isOnline() == true) {
 			Intent myIntent = new Intent(this, Webworks.class);
-			myIntent.putExtra("URL_CODE", 5);
+			myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_GASBUDDY);
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
 		}
@@ -643,7 +643,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 	} else if (function_called.equals("TRIP_COST")) { // Function to launch trip cost
 		if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 7);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_TRIPCOST);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -776,7 +776,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("FACEBOOK")) {// Function to launch Social Media - FACEBOOK
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 1);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_FACEBOOK);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			} else {
@@ -787,7 +787,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("TWITTER")) {// Function to launch Social Media - TWITTER
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 2);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_TWITTER);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -799,7 +799,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		}else if (function_called.equals("GAME_PUZZLE")) { // Function to launch game for Puzzle
 					if (isOnline() == true) {		
 						Intent myIntent = new Intent(this, Webworks.class);
-						myIntent.putExtra("URL_CODE", 4);
+						myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_GAME);
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(myIntent);
 					}
@@ -811,7 +811,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("YOUTUBE")) {// Function to launch Social Media - YOUTUBE
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 8);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_YOUTUBE);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -824,7 +824,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("LOCAL_WEATHER")) { // Function to show Local Weather
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 9);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_LOCALWEATHER);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -836,7 +836,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("LOAN_PAYMENT")) { // Function to launch loan Payment
 			if (isOnline() == true) {
 				Intent myIntent = new Intent(this, Webworks.class);
-				myIntent.putExtra("URL_CODE", 10);
+				myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_LOANPAYMENT);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(myIntent);
 			}
@@ -859,7 +859,7 @@ public class NewHomeScreen extends BaseActivity implements AdapterView.OnItemCli
 		} else if (function_called.equals("ALTERNATE FUEL")) { // Function to launch alternate fuel
 					if (isOnline() == true) {
 						Intent myIntent = new Intent(this, Webworks.class);
-						myIntent.putExtra("URL_CODE", 11);
+						myIntent.putExtra(Webworks.EXTRA_URL_CODE, Webworks.LOAD_ALTERNATE_GASPRICE);
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(myIntent);
 					}
