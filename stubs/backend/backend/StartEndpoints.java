@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dealer-config server (Constants.configFileUrl: <name>.xml, the configs the app bundles in
- * src/main/res/raw) and for the usage ping (the config's usageURL), which adds each USAGE_COUNT it receives to its
- * dealer's and usage type's total.
+ * src/main/res/raw, then those of stubs/data/start) and for the usage ping (the config's usageURL), which adds each
+ * USAGE_COUNT it receives to its dealer's and usage type's total.
  */
 package backend;
 
@@ -18,6 +18,7 @@ public class StartEndpoints {
 	public static final String CONFIG_PATH = "/data/Config/";
 	public static final String USAGE_PATH = "/webservices/usage.php";
 	public static final File DIR = new File("src/main/res/raw");
+	static final File MORE = new File("stubs/data/start");
 
 	/** Usage counts received, by "dealerId/deviceId/usageType". */
 	private static final Map<String, Integer> usage = new ConcurrentHashMap<String, Integer>();
@@ -27,6 +28,7 @@ public class StartEndpoints {
 			DealerBackend.params(exchange);
 			String name = exchange.getRequestURI().getPath().substring(CONFIG_PATH.length());
 			File file = new File(DIR, name);
+			file = file.isFile() ? file : new File(MORE, name);
 			if (!name.matches("[A-Za-z0-9_-]+\\.xml") || !file.isFile()) {
 				DealerBackend.notFound(exchange);
 				return;

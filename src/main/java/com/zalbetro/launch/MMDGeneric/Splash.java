@@ -32,6 +32,7 @@ import com.zalbetro.deus.activity.BaseActivity;
 import com.zalbetro.deus.dbutils.DBHandler;
 import com.zalbetro.deus.utils.Logger;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
+import com.zalbetro.deus.utils.NumberUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -660,15 +661,15 @@ public class Splash extends BaseActivity {
 		prefsEditor.putString("mfgSpecialsChoiceCount", getValue(e, "mfgSpecialsChoiceCount"));
 		prefsEditor.putString("financePaymentChoiceCount", getValue(e, "financePaymentChoiceCount"));
 
-		int roadsideAssistanceCount = Integer.parseInt(getValue(e,
+		int roadsideAssistanceCount = NumberUtils.parseInt(getValue(e,
 				"roadsideAssistanceCount"));
 
-		int youtubeChoiceCount = Integer.parseInt(getValue(e,
+		int youtubeChoiceCount = NumberUtils.parseInt(getValue(e,
 				"youtubeChoiceCount"));
 
-		int mfgSpecialsChoiceCount = Integer.parseInt(getValue(e,
+		int mfgSpecialsChoiceCount = NumberUtils.parseInt(getValue(e,
 				"mfgSpecialsChoiceCount"));
-		int financePaymentChoiceCount = Integer.parseInt(getValue(e,
+		int financePaymentChoiceCount = NumberUtils.parseInt(getValue(e,
 				"financePaymentChoiceCount"));
 
 		for (int i = 0; i <= roadsideAssistanceCount; i++) {
@@ -723,7 +724,7 @@ public class Splash extends BaseActivity {
 		prefsEditor.putString("recallNoticeURL", getValue(e, "recallNoticeURL"));
 		prefsEditor.putString("onlineServiceChoiceCount", getValue(e, "onlineServiceChoiceCount"));
 
-		int onlineServiceChoiceCount = Integer.parseInt(getValue(e,
+		int onlineServiceChoiceCount = NumberUtils.parseInt(getValue(e,
 				"onlineServiceChoiceCount"));
 		for (int i = 0; i <= onlineServiceChoiceCount; i++) {
 			prefsEditor.putString("onlineServiceChoice" + i, getValue(e, "onlineServiceChoice" + i));

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import com.zalbetro.deus.activity.BaseActivity;
+import com.zalbetro.deus.utils.NumberUtils;
 
 import java.util.List;
 
@@ -171,8 +172,7 @@ public class SplashValuesOne extends BaseActivity {
 
 	/**
 	 * Parses the config at dealerconfigurl and copies each field into "myPrefs" under the same key
-	 * name. The count fields must parse as integers, or NumberFormatException escapes before the
-	 * commit and nothing from this call is saved.
+	 * name. A missing or non-numeric count reads as 0.
 	 */
 	public void setConstantValues(String dealerconfigurl) {
 		
@@ -282,16 +282,16 @@ public class SplashValuesOne extends BaseActivity {
 
 		// Each count is stored as a string above and parsed again here to bound the indexed loops
 		// below.
-		intTotalRoadAccisatanceCount = Integer.parseInt(Splash.getValue(
+		intTotalRoadAccisatanceCount = NumberUtils.parseInt(Splash.getValue(
 				eSetDataConfig, "roadsideAssistanceCount"));
 
-		intYoutubeCount = Integer.parseInt(Splash.getValue(eSetDataConfig,
+		intYoutubeCount = NumberUtils.parseInt(Splash.getValue(eSetDataConfig,
 				"youtubeChoiceCount"));
 
-		intMgfSpecialsCount = Integer.parseInt(Splash.getValue(eSetDataConfig,
+		intMgfSpecialsCount = NumberUtils.parseInt(Splash.getValue(eSetDataConfig,
 				"mfgSpecialsChoiceCount"));
 
-		intfinancePaymentCounter = Integer.parseInt(Splash.getValue(
+		intfinancePaymentCounter = NumberUtils.parseInt(Splash.getValue(
 				eSetDataConfig, "financePaymentChoiceCount"));
 
 		// Upper bound is inclusive: a count of 3 copies suffixes 0 through 3, which is four name
@@ -407,7 +407,7 @@ public class SplashValuesOne extends BaseActivity {
 		prefsEditor.putString("onlineServiceChoiceCount",
 				Splash.getValue(eSetDataConfig, "onlineServiceChoiceCount"));
 
-		intOnlineServiceCounter = Integer.parseInt(Splash.getValue(
+		intOnlineServiceCounter = NumberUtils.parseInt(Splash.getValue(
 				eSetDataConfig, "onlineServiceChoiceCount"));
 
 		// Same inclusive bound: a count of 2 copies onlineServiceChoice0..2 and

@@ -64,6 +64,16 @@ public class DealershipChangeTest {
 		assertEquals(1, StartEndpoints.usageCount("60016", "354795050123456", "33"));
 	}
 
+	@Test
+	public void singleDealerConfigWithoutChoiceCountsIsStillStored() {
+		SharedPreferences prefs = AppRun.home().getSharedPreferences("myPrefs", 0);
+		prefs.edit().putString("DEALERCONFIG_SINGLE", "nocounts").putString("btnupdate", "btnupdateYES").commit();
+		AppRun.drain();
+		SplashValuesOne one = AppRun.start(new Intent(AppRun.app(), SplashValuesOne.class));
+		assertEquals(Profile.class.getName(), AppRun.nextStarted(one).getComponent().getClassName());
+		assertEquals("2175550188", prefs.getString("salesPhone", ""));
+	}
+
 	/** The picker lists the dealers of appconfig and stores the picked dealer's bundled config. */
 	@Test
 	public void pickerListsAppconfigDealersAndStoresThePickedConfig() throws Exception {
