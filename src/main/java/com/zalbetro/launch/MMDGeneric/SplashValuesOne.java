@@ -49,8 +49,7 @@ public class SplashValuesOne extends BaseActivity {
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		 setContentView(R.layout.allvaluesone);
-	     // permitAll lifts StrictMode checks on the main thread; setConstantValues runs from
-	     // onPostExecute, so whatever Splash.getXML does with the URL happens on the UI thread.
+	     // permitAll lifts StrictMode checks on the main thread.
 	     if (Build.VERSION.SDK_INT > 9) {
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	            StrictMode.setThreadPolicy(policy);
@@ -73,8 +72,8 @@ public class SplashValuesOne extends BaseActivity {
 		//get all dealer and set to shared preference or check the update flag//
 			new SplashValuesAsync().execute(rssFeed); 
 		
-			// These reads and the DBASEUPDATE reset always finish before setConstantValues,
-			// because onPostExecute is queued on the main thread, which is still busy in onCreate.
+			// setConstantValues may run on the task's thread at the same time as these reads and
+			// the DBASEUPDATE reset; it writes through its own editor, so neither loses the other's values.
 			String strDBASEUPDATE=myPrefs.getString("DBASEUPDATE", "UPDATENO");
 			
 			String strbtnupdate=myPrefs.getString("btnupdate", "btnupdateNO");
@@ -102,8 +101,7 @@ public class SplashValuesOne extends BaseActivity {
     } 
     
     /**
-     * Only the URL is built off the main thread; the XML parsing and preference writes happen in
-     * onPostExecute.
+     * The URL is built, and the config downloaded, parsed and saved, off the main thread.
      */
     class SplashValuesAsync extends AsyncTask<String, String, String> {
 		String dealerconfigurl;
@@ -131,7 +129,7 @@ public class SplashValuesOne extends BaseActivity {
 				
 			}
 
-			// The result is ignored; onPostExecute reads the dealerconfigurl field instead.
+			setConstantValues(dealerconfigurl);
 			return null;
 
 		}
@@ -143,9 +141,7 @@ public class SplashValuesOne extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String unused) {
-			// Runs before the dialog is dismissed, so the spinner stays up while the config is
-			// parsed and saved.
-			setConstantValues(dealerconfigurl);
+			// The config was parsed and saved in doInBackground, so the spinner stayed up until then.
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 
 		}
@@ -197,7 +193,7 @@ public class SplashValuesOne extends BaseActivity {
 			return;
 		}
 
-		prefsEditor = myPrefs.edit();
+		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
 		prefsEditor.putString("dealerGroupId",
 				Splash.getValue(eSetDataConfig, "dealerGroupId"));
