@@ -76,6 +76,7 @@ public class InventoryService extends Service {
 
 	private boolean iListUpdated = false;
 	private List<InventoryVehicleBean> vehicles = new ArrayList<InventoryVehicleBean>();
+	private Thread refresh;
 	private final IBinder mBinder = new LocalBinder();
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -111,9 +112,15 @@ public class InventoryService extends Service {
 		// Inventory is refreshed at most once per day
 		if (!(previousDate.equals(currentDate))) {
 			if((islock.equals("LOCKYES")||islock.equals("UPDATEINVENTORY"))) {
-				if (isOnline()) 
+				// The download, parse and database writes run off the main thread, one refresh at a time.
+				if (isOnline() && (refresh == null || !refresh.isAlive())) 
 				{
-					doInsertIList();
+					refresh = new Thread(new Runnable() {
+						public void run() {
+							doInsertIList();
+						}
+					});
+					refresh.start();
 				}
 			}
 		}

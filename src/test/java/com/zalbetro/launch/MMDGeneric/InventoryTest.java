@@ -59,8 +59,17 @@ public class InventoryTest {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		assertNotNull("Splash started no inventory download", service);
-		Robolectric.buildService(InventoryService.class, service).create().startCommand(0, 1);
+		refresh(service);
 		return home;
+	}
+
+	/** Starts InventoryService and waits until its refresh thread has stored the feed and stopped the service. */
+	static void refresh(Intent start) {
+		InventoryService service = Robolectric.buildService(InventoryService.class, start).create().startCommand(0, 1).get();
+		for (int i = 0; i < 800 && !shadowOf(service).isStoppedBySelf(); i++) {
+			java.util.concurrent.locks.LockSupport.parkNanos(25_000_000);
+		}
+		assertTrue("the inventory refresh did not end", shadowOf(service).isStoppedBySelf());
 	}
 
 	/** Taps the home screen entry with this title and returns the screen it opens. */
@@ -204,7 +213,7 @@ public class InventoryTest {
 
 		MMDGenericPreferences.writeString(AppRun.app(), "PreviousDate", "01-Jan-2000");
 		MMDGenericPreferences.writeString(AppRun.app(), "ISLOCK", "LOCKYES");
-		Robolectric.buildService(InventoryService.class).create().startCommand(0, 1); // the next day's refresh
+		refresh(null); // the next day's refresh
 
 		inventory.findViewById(R.id.showfav_btn).performClick();
 		DealershipInventoryFavorite favourites = opened(inventory, DealershipInventoryFavorite.class);
