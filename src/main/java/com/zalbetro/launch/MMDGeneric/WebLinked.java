@@ -107,8 +107,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 
 
 
-		// Only onPageFinished dismisses this dialog, so it stays up on the branches that load no
-		// page.
+		// onPageFinished dismisses this dialog, and so does the end of onCreate when offline.
 		mProgress = ProgressDialog.show(WebLinked.this, "Loading",
 				"Please wait for a moment...");
 		
@@ -274,6 +273,10 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 			Toast.makeText(getApplicationContext(), "Please try when you have network connection", Toast.LENGTH_LONG).show();
 			}
 		}
+		// Offline, no page loads to dismiss the dialog, and it cannot be cancelled.
+		if(!MMDGenericPreferences.isOnline(getApplicationContext())) {
+			mProgress.dismiss();
+		}
 	} // ends  onCreate
 
 	@Override
@@ -325,7 +328,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 		  // Updates arrive at most every 20000 ms and after 1 m of movement; each one calls
 		  // onLocationChanged and reloads the page.
 		  locationManager.requestLocationUpdates(provider,20000, 1, this);
-		  // A cached fix builds the URL at once; with none, the page waits for the first update.
+		  // A cached fix starts the lookup at once; with none, the page waits for the first update.
 		  if(location!=null)
 			  onLocationChanged(location);
   			   else
@@ -344,7 +347,9 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 	    }
 	
 	 
-	 public void onLocationChanged(Location location) {
+	 public void onLocationChanged(final Location location) {
+		 // The reverse-geocoding reply is fetched off the main thread; each page loads back on it.
+		 new Thread(new Runnable() { public void run() {
 		 XPath xpath = XPathFactory.newInstance().newXPath();  
 		 /**
 		  * Constructing the XPath expression that picks the postal code
@@ -352,7 +357,7 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 		  */
 		 String expression = "//GeocodeResponse/result/address_component[type=\"postal_code\"]/long_name/text()";
 		    // Passing the URL as the InputSource makes evaluate() fetch and parse the
-		    // reverse-geocoding reply itself, on the calling thread.
+		    // reverse-geocoding reply itself.
 		    InputSource inputSource = new InputSource("https://maps.googleapis.com/maps/api/geocode/xml?latlng="+location.getLatitude()+","+location.getLongitude()+"&sensor=true");
 		    String zipcode = null;
 			try {
@@ -371,11 +376,17 @@ public class WebLinked extends BaseActivity  implements LocationListener {
 	        		 } else if(urlpreferancechoice.getKeyName().equals("alternateGasURL")) {
 	        			 zipurl+="?location="+ zipcode;
 	        		 }
-				 mWebView.loadUrl(zipurl);
+				 loadPage(zipurl);
 			} catch (XPathExpressionException e) {
 				e.printStackTrace();
-		
-			}}
+				// As with GPS off, the stored page loads without a postal code.
+				loadPage(MMDGenericPreferences.readString(getApplicationContext(), urlpreferancechoice, ""));
+			}}}).start();
+	 }
+
+	 private void loadPage(final String url) {
+		 runOnUiThread(new Runnable() { public void run() { mWebView.loadUrl(url); } });
+	 }
 				 /**
 				  * Empty bodies are required by LocationListener; provider and status changes need
 				  * no action here.

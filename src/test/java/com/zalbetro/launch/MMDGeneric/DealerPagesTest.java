@@ -1,6 +1,7 @@
 package com.zalbetro.launch.MMDGeneric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.zalbetro.deus.activity.Webworks;
 import com.zalbetro.deus.utils.MMDGenericPreferences;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.DealerBackend;
 
@@ -179,6 +183,31 @@ public class DealerPagesTest {
 		AdMenu menu = AppRun.start(shadowOf(home).getNextStartedActivity());
 		assertEquals("file:///android_asset/mmd/mmd.html", loaded(menu));
 		assertTrue(menu.getAssets().open("mmd/mmd.html").read() > 0);
+	}
+
+	@Test
+	public void webLinkedWithoutAGeocodeReplyLoadsTheStoredPageAndOfflineDropsItsDialog() throws Exception {
+		NewHomeScreen home = DealerRun.home();
+		LocationManager lm = home.getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		for (String provider : lm.getAllProviders()) {
+			shadowOf(lm).setLastKnownLocation(provider, here);
+		}
+		MMDGenericPreferences.writeString(home, "NEXTACTIVITY", "LOCAL_WEATHER");
+		HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault()); // the geocoder is not trusted
+		try {
+			WebLinked weather = AppRun.start(new Intent(home, WebLinked.class));
+			InventoryTest.until(() -> loaded(weather) != null);
+			assertEquals(WEB + "weather.html?zip=", loaded(weather));
+		} finally {
+			DealerRun.trustGeocodeCertificate();
+		}
+
+		AppRun.offline();
+		MMDGenericPreferences.writeString(home, "NEXTACTIVITY", "TWITTER");
+		AppRun.start(new Intent(home, WebLinked.class));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
