@@ -25,9 +25,9 @@ public class DealerConfigDOMParser {
 
 	/**
 	 * Starts a new list on every call. Any exception (network, parse, missing tag or bad number)
-	 * is printed and stops the loop, so the caller gets only the dealers read before it. The
-	 * result is never null but may be empty. listArray and objItem are instance fields, so one
-	 * instance should not run getData from two threads at once.
+	 * is printed and the result is null, so the caller can tell a failed load from an empty one.
+	 * listArray and objItem are instance fields, so one instance should not run getData from two
+	 * threads at once.
 	 */
 	public List<DealerConfigBean> getData(String url) {
 		try {
@@ -267,6 +267,7 @@ public class DealerConfigDOMParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return listArray;
 	}

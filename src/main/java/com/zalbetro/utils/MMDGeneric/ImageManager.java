@@ -200,10 +200,10 @@ public class ImageManager {
 						if(imageToLoad != null && imageToLoad.url != null && imageToLoad.url.length() > 10)
 						{
 							Bitmap bmp = getBitmap(imageToLoad.url);
-							// A null result is stored too, so containsKey reports a hit for that
-							// URL later.
+							// A failed load is not stored, so a later display tries that URL again.
 							synchronized(imageMap) {
-								imageMap.put(imageToLoad.url, bmp);
+								if (bmp != null)
+									imageMap.put(imageToLoad.url, bmp);
 							}
 							// The view may have been rebound to another URL while this one loaded.
 							// Only a matching tag gets the bitmap.
