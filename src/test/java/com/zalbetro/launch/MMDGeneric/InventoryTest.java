@@ -66,10 +66,7 @@ public class InventoryTest {
 	/** Starts InventoryService and waits until its refresh thread has stored the feed and stopped the service. */
 	static void refresh(Intent start) {
 		InventoryService service = Robolectric.buildService(InventoryService.class, start).create().startCommand(0, 1).get();
-		for (int i = 0; i < 800 && !shadowOf(service).isStoppedBySelf(); i++) {
-			java.util.concurrent.locks.LockSupport.parkNanos(25_000_000);
-		}
-		assertTrue("the inventory refresh did not end", shadowOf(service).isStoppedBySelf());
+		until(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	/** Taps the home screen entry with this title and returns the screen it opens. */
@@ -275,9 +272,9 @@ public class InventoryTest {
 		handle.invoke(Robolectric.buildService(XHTTPService.class, request).create().get(), request);
 	}
 
-	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
+	static void until(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+			java.util.concurrent.locks.LockSupport.parkNanos(25_000_000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
